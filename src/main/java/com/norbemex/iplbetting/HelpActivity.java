@@ -1,0 +1,145 @@
+package com.norbemex.iplbetting;
+
+import android.os.Bundle;
+import android.support.v7.app.c;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.facebook.ads.b;
+import com.facebook.ads.d;
+import com.facebook.ads.e;
+import com.facebook.ads.n;
+import com.facebook.ads.o;
+import com.norbemex.iplbetting.adapters.BattingTypeHelpAdapter;
+import com.norbemex.iplbetting.api.ApiConstants;
+import com.norbemex.iplbetting.api.AppHelper;
+
+/**
+ * Help screen that lists each betting type with its icon and points description. MainActivity and
+ * MatchListActivity open it from their menus.
+ */
+public class HelpActivity extends c {
+    private n nativeAd;
+    private Toolbar toolbar;
+    AppHelper appActions;
+    ListView helpList;
+
+    /**
+     * typeTitles, typeIcons and typeDescriptionIds are parallel arrays. Index i of each describes
+     * the same betting type, so all three must keep the same length (seven now) and the same
+     * order. The second title uses labelTeamScoreStar, while MainActivity uses labelTeamScore.
+     */
+    String [] typeTitles = {
+            ApiConstants.labelMatchResult,
+            ApiConstants.labelTeamScoreStar,
+            ApiConstants.labelHighestRun,
+            ApiConstants.labelHighestWickets,
+            ApiConstants.labelManOfMatch,
+            ApiConstants.labelOrangeCapOwner,
+            ApiConstants.labelPurpleCapOwner
+    };
+
+    Integer[] typeIcons = {
+            R.drawable.match_result, R.drawable.team_score, R.drawable.highest_runs,
+            R.drawable.highest_wickets, R.drawable.man_of_the_match, R.drawable.orange_cap, R.drawable.purple_cap
+    };
+
+    Integer[] typeDescriptionIds = {
+            ApiConstants.pointsMatchResult,
+            ApiConstants.pointsTeamScore,
+            ApiConstants.pointsHighestRun,
+            ApiConstants.pointsHighestWicket,
+            ApiConstants.pointsManOfMatch,
+            ApiConstants.pointsOrangeCap,
+            ApiConstants.pointsPurpleCap
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_help);
+
+        appActions = new AppHelper(this);
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+
+        // native ad
+        nativeAd = new n(this, getString(R.string.help_native));
+        nativeAd.a(new e() {
+            @Override
+            public void a(b ad) {
+
+                View adView = o.a(HelpActivity.this, nativeAd, o.a.HEIGHT_100);
+                // This lookup only works because setContentView ran earlier in onCreate.
+                LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.help_native);
+                nativeAdContainer.addView(adView);
+            }
+
+            @Override
+            public void a(b ad, d adError) {
+
+            }
+
+            @Override
+            public void b(b ad) {
+
+            }
+
+            @Override
+            public void c(b ad) {
+
+            }
+        });
+
+
+        // Request an ad
+        nativeAd.c();
+
+        g().a("Help");
+        g().a(true);
+
+        helpList = (ListView) findViewById(R.id.type_list);
+        BattingTypeHelpAdapter battingTypeAdapter = new BattingTypeHelpAdapter(this, typeTitles, typeIcons, typeDescriptionIds);
+        helpList.setAdapter(battingTypeAdapter);
+
+    }
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.main, menu);
+        // The menu resource is shared with the other activities. Help and rank are hidden here,
+        // which is why onOptionsItemSelected has no cases for them.
+        menu.findItem(R.id.help).setVisible(false);
+        menu.findItem(R.id.rank).setVisible(false);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            // The home/up item behaves like Back and returns to the previous screen.
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+            case R.id.share_app:
+                appActions.shareApp();
+                return true;
+            case R.id.rate_app:
+                appActions.rateApp();
+                return true;
+            case R.id.share_rank:
+                appActions.fetchRank();
+                return true;
+            default:
+                // Ids not handled here go to the superclass, which decides the return value.
+                return super.onOptionsItemSelected(item);
+        }
+    }
+}
