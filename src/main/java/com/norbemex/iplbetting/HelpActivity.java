@@ -1,7 +1,7 @@
 package com.norbemex.iplbetting;
 
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -9,11 +9,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.facebook.ads.b;
-import com.facebook.ads.d;
-import com.facebook.ads.e;
-import com.facebook.ads.n;
-import com.facebook.ads.o;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdView;
 import com.norbemex.iplbetting.adapters.BattingTypeHelpAdapter;
 import com.norbemex.iplbetting.api.ApiConstants;
 import com.norbemex.iplbetting.api.AppHelper;
@@ -22,8 +22,8 @@ import com.norbemex.iplbetting.api.AppHelper;
  * Help screen that lists each betting type with its icon and points description. MainActivity and
  * MatchListActivity open it from their menus.
  */
-public class HelpActivity extends c {
-    private n nativeAd;
+public class HelpActivity extends AppCompatActivity {
+    private NativeAd nativeAd;
     private Toolbar toolbar;
     AppHelper appActions;
     ListView helpList;
@@ -66,42 +66,42 @@ public class HelpActivity extends c {
         appActions = new AppHelper(this);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // native ad
-        nativeAd = new n(this, getString(R.string.help_native));
-        nativeAd.a(new e() {
+        nativeAd = new NativeAd(this, getString(R.string.help_native));
+        nativeAd.setAdListener(new AdListener() {
             @Override
-            public void a(b ad) {
+            public void onAdLoaded(Ad ad) {
 
-                View adView = o.a(HelpActivity.this, nativeAd, o.a.HEIGHT_100);
+                View adView = NativeAdView.render(HelpActivity.this, nativeAd, NativeAdView.Type.HEIGHT_100);
                 // This lookup only works because setContentView ran earlier in onCreate.
                 LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.help_native);
                 nativeAdContainer.addView(adView);
             }
 
             @Override
-            public void a(b ad, d adError) {
+            public void onError(Ad ad, AdError adError) {
 
             }
 
             @Override
-            public void b(b ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(b ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
 
 
         // Request an ad
-        nativeAd.c();
+        nativeAd.loadAd();
 
-        g().a("Help");
-        g().a(true);
+        getSupportActionBar().setTitle("Help");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         helpList = (ListView) findViewById(R.id.type_list);
         BattingTypeHelpAdapter battingTypeAdapter = new BattingTypeHelpAdapter(this, typeTitles, typeIcons, typeDescriptionIds);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -12,11 +12,14 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.b.a.a.d;
-import com.facebook.ads.b;
-import com.facebook.ads.e;
-import com.facebook.ads.n;
-import com.facebook.ads.o;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdView;
+import com.shashank.sony.fancydialoglib.Animation;
+import com.shashank.sony.fancydialoglib.FancyAlertDialog;
+import com.shashank.sony.fancydialoglib.FancyAlertDialogListener;
+import com.shashank.sony.fancydialoglib.Icon;
 import com.norbemex.iplbetting.adapters.BattingTypeAdapter;
 import com.norbemex.iplbetting.api.ApiConstants;
 import com.norbemex.iplbetting.api.AppHelper;
@@ -24,9 +27,9 @@ import com.norbemex.iplbetting.api.AppHelper;
 /**
  * Lists the betting types and shows a date notice on each launch until the user opts out.
  */
-public class MainActivity extends c {
+public class MainActivity extends AppCompatActivity {
 
-    private n nativeAd;
+    private NativeAd nativeAd;
     private Toolbar toolbar;
     AppHelper appActions;
 
@@ -74,35 +77,35 @@ public class MainActivity extends c {
 
         if (showDateNotice) {
 
-            new com.b.a.a.b.a(this)
-                    .a("Good News")
-                    .a(Color.parseColor("#3ca649"))
+            new FancyAlertDialog.Builder(this)
+                    .setTitle("Good News")
+                    .setBackgroundColor(Color.parseColor("#3ca649"))
 
-                    .b("Date extend, You can now participate in " + ApiConstants.labelOrangeCapOwner
+                    .setMessage("Date extend, You can now participate in " + ApiConstants.labelOrangeCapOwner
                             + " & " + ApiConstants.labelPurpleCapOwner +  " contest till 20th May 2018")
 
-                    .d("Do Not Remind")
-                    .b(Color.parseColor("#FF4081"))
+                    .setNegativeBtnText("Do Not Remind")
+                    .setPositiveBtnBackground(Color.parseColor("#FF4081"))
 
-                    .c("Ok")
-                    .c(Color.parseColor("#FFA9A7A8"))
+                    .setPositiveBtnText("Ok")
+                    .setNegativeBtnBackground(Color.parseColor("#FFA9A7A8"))
 
-                    .a(com.b.a.a.a.POP)
-                    .a(false)
-                    .a(R.drawable.cap, d.Visible)
-                    .a(new com.b.a.a.c() {
+                    .setAnimation(Animation.POP)
+                    .isCancellable(false)
+                    .setIcon(R.drawable.cap, Icon.Visible)
+                    .OnPositiveClicked(new FancyAlertDialogListener() {
                         // Left empty: this path writes nothing, so the flag stays true and the
                         // notice appears again on the next onCreate.
                         @Override
-                        public void a() {
+                        public void OnClick() {
 
 
                         }
                     })
                     // "Do Not Remind" stops the notice from showing again
-                    .b(new com.b.a.a.c() {
+                    .OnNegativeClicked(new FancyAlertDialogListener() {
                         @Override
-                        public void a() {
+                        public void OnClick() {
                             // Storing false makes the check in onCreate skip the notice from then
                             // on. commit() writes synchronously, so the choice is saved before the
                             // listener returns.
@@ -110,43 +113,43 @@ public class MainActivity extends c {
                             prefsEditor.commit();
                         }
                     })
-                    .a();
+                    .build();
         }
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // native ad
-        nativeAd = new n(this, getString(R.string.main_native));
-        nativeAd.a(new e() {
+        nativeAd = new NativeAd(this, getString(R.string.main_native));
+        nativeAd.setAdListener(new AdListener() {
             @Override
-            public void a(b ad) {
+            public void onAdLoaded(Ad ad) {
 
-                View adView = o.a(MainActivity.this, nativeAd, o.a.HEIGHT_100);
+                View adView = NativeAdView.render(MainActivity.this, nativeAd, NativeAdView.Type.HEIGHT_100);
                 // This lookup only works because setContentView ran earlier in onCreate.
                 LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.main_native);
                 nativeAdContainer.addView(adView);
             }
 
             @Override
-            public void a(b ad, com.facebook.ads.d adError) {
+            public void onError(Ad ad, com.facebook.ads.AdError adError) {
 
             }
 
             @Override
-            public void b(b ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(b ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
 
 
         // Request an ad
-        nativeAd.c();
+        nativeAd.loadAd();
 
 
         battingTypeList = (ListView) findViewById(R.id.batting_type_list);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
@@ -12,11 +12,11 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.facebook.ads.b;
-import com.facebook.ads.d;
-import com.facebook.ads.e;
-import com.facebook.ads.n;
-import com.facebook.ads.o;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdView;
 import com.norbemex.iplbetting.adapters.TabsPagerAdapter;
 import com.norbemex.iplbetting.fragments.MatchListFragment;
 import com.norbemex.iplbetting.api.AppHelper;
@@ -25,10 +25,10 @@ import com.norbemex.iplbetting.api.AppHelper;
  * Shows matches in two tabs, upcoming and completed. Both tabs are filtered by the "type" extra of
  * the launching intent.
  */
-public class MatchListActivity extends c {
+public class MatchListActivity extends AppCompatActivity {
 
     private ViewPager viewPager;
-    private n nativeAd;
+    private NativeAd nativeAd;
     private TabLayout tabs;
     private Toolbar toolbar;
     AppHelper appActions;
@@ -42,7 +42,7 @@ public class MatchListActivity extends c {
      * add order.
      */
     private void setupViewPager(ViewPager viewPager) {
-        TabsPagerAdapter adapter = new TabsPagerAdapter(f());
+        TabsPagerAdapter adapter = new TabsPagerAdapter(getSupportFragmentManager());
         MatchListFragment completedMatchesFragment =  MatchListFragment.newInstance("completed", matchType);
         MatchListFragment upcomingMatchesFragment =  MatchListFragment.newInstance("upcoming", matchType);
 
@@ -57,38 +57,38 @@ public class MatchListActivity extends c {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_match_list);
 
-        nativeAd = new n(getApplicationContext(), getString(R.string.match_list_native));
-        nativeAd.a(new e() {
+        nativeAd = new NativeAd(getApplicationContext(), getString(R.string.match_list_native));
+        nativeAd.setAdListener(new AdListener() {
             @Override
-            public void a(b ad) {
-                View adView = o.a(getApplicationContext(), nativeAd, o.a.HEIGHT_100);
+            public void onAdLoaded(Ad ad) {
+                View adView = NativeAdView.render(getApplicationContext(), nativeAd, NativeAdView.Type.HEIGHT_100);
                 LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.match_list_native);
                 nativeAdContainer.addView(adView);
             }
 
             @Override
-            public void a(b ad, d adError) {
+            public void onError(Ad ad, AdError adError) {
                 // Failures are only logged under the tag "adError", and the ad container stays
                 // empty.
-                Log.d("adError", adError.b());
+                Log.d("adError", adError.getErrorMessage());
             }
 
             @Override
-            public void b(b ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(b ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
-        nativeAd.c();
+        nativeAd.loadAd();
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         appActions = new AppHelper(this);
 

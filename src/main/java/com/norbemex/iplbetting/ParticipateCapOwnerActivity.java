@@ -27,10 +27,10 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.facebook.ads.d;
-import com.facebook.ads.e;
-import com.facebook.ads.n;
-import com.facebook.ads.o;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdView;
 import com.norbemex.iplbetting.api.ApiConstants;
 import com.norbemex.iplbetting.api.AppHelper;
 import com.norbemex.iplbetting.api.VolleySingleton;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class ParticipateCapOwnerActivity extends AppCompatActivity {
 
     Toolbar toolbar;
-    private com.facebook.ads.n nativeAd;
+    private com.facebook.ads.NativeAd nativeAd;
 
     Spinner team1Spinner, team2Spinner, team3Spinner, team4Spinner, team5Spinner, team6Spinner, team7Spinner, team8Spinner;
     TextView team1Name, team2Name, team3Name, team4Name, team5Name, team6Name, team7Name, team8Name,
@@ -505,7 +505,7 @@ public class ParticipateCapOwnerActivity extends AppCompatActivity {
     private String buildShareMessage() {
         String shareMessage = "Hey,\n" +
                 "I win the bet and got *" + points + " points* in " + contestType + " Contest in this IPL\n\n\n" +
-                "Check your prediction power here\n" + appHelper.getAppLink();
+                "Check your prediction power here\n" + appHelper.getPlayStoreUrl();
 
         return shareMessage;
     }
@@ -519,12 +519,12 @@ public class ParticipateCapOwnerActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        nativeAd = new n(this, getString(R.string.cap_owner_native));
-        nativeAd.a(new e() {
+        nativeAd = new NativeAd(this, getString(R.string.cap_owner_native));
+        nativeAd.setAdListener(new AdListener() {
             @Override
-            public void a(com.facebook.ads.b ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 // Native ad finished downloading all assets
-                View adView = o.a(ParticipateCapOwnerActivity.this, nativeAd, o.a.HEIGHT_100);
+                View adView = NativeAdView.render(ParticipateCapOwnerActivity.this, nativeAd, NativeAdView.Type.HEIGHT_100);
                 // Add the Ad view into the ad container.
                 LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.cap_owner_native);
                 // Add the ad view to your activity layout
@@ -532,19 +532,19 @@ public class ParticipateCapOwnerActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(com.facebook.ads.b ad, d adError) {
+            public void onError(com.facebook.ads.Ad ad, AdError adError) {
                 // Native ad failed to load
             }
 
             @Override
-            public void b(com.facebook.ads.b ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void c(com.facebook.ads.b ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
             }
         });
-        nativeAd.c();
+        nativeAd.loadAd();
 
         // init variables
         bindViews();

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -21,16 +21,16 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.facebook.ads.d;
-import com.facebook.ads.e;
-import com.facebook.ads.h;
-import com.facebook.ads.n;
-import com.facebook.ads.o;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdView;
 import com.norbemex.iplbetting.api.ApiConstants;
 import com.norbemex.iplbetting.api.AppHelper;
 import com.norbemex.iplbetting.api.VolleySingleton;
@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * Screen for one match's highest-run pick: it loads the match, shows the user's earlier pick or
  * result, and lets the user pick one player from either team while the window is open.
  */
-public class ParticipateHighestRunActivity extends c {
+public class ParticipateHighestRunActivity extends AppCompatActivity {
 
     String userId;
     int matchId;
@@ -92,8 +92,8 @@ public class ParticipateHighestRunActivity extends c {
 
     CardView errorSection;
 
-    private n nativeAd;
-    private h interstitialAd;
+    private NativeAd nativeAd;
+    private InterstitialAd interstitialAd;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -101,80 +101,80 @@ public class ParticipateHighestRunActivity extends c {
 
         appHelper = new AppHelper(this);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        nativeAd = new n(this, getString(R.string.participate_native));
+        nativeAd = new NativeAd(this, getString(R.string.participate_native));
 
-        nativeAd.a(new e() {
+        nativeAd.setAdListener(new AdListener() {
             @Override
-            public void a(com.facebook.ads.b ad) {
-                View adView = o.a(ParticipateHighestRunActivity.this, nativeAd, o.a.HEIGHT_100);
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
+                View adView = NativeAdView.render(ParticipateHighestRunActivity.this, nativeAd, NativeAdView.Type.HEIGHT_100);
                 LinearLayout m = (LinearLayout) findViewById(R.id.participate_native);
                 m.addView(adView);
             }
 
-            public void a(com.facebook.ads.b ad, d error) {
+            public void onError(com.facebook.ads.Ad ad, AdError error) {
             }
 
-            public void b(com.facebook.ads.b ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
             }
 
-            public void c(com.facebook.ads.b ad) {
-            }
-        });
-
-        nativeAd.c();
-
-
-        interstitialAd = new h(this, getString(R.string.participate_interstitial));
-
-        interstitialAd.a(new com.facebook.ads.j() {
-            @Override
-            public void d(com.facebook.ads.b ad) {
-
-            }
-
-            @Override
-            public void e(com.facebook.ads.b ad) {
-
-            }
-
-            @Override
-            public void c(com.facebook.ads.b ad) {
-
-            }
-
-            @Override
-            public void b(com.facebook.ads.b ad) {
-
-            }
-
-            @Override
-            public void a(com.facebook.ads.b ad) {
-                interstitialAd.b();
-            }
-
-            @Override
-            public void a(com.facebook.ads.b ad, d adError) {
-
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
             }
         });
 
-        interstitialAd.a();
+        nativeAd.loadAd();
+
+
+        interstitialAd = new InterstitialAd(this, getString(R.string.participate_interstitial));
+
+        interstitialAd.setAdListener(new com.facebook.ads.InterstitialAdListener() {
+            @Override
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
+
+            }
+
+            @Override
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
+
+            }
+
+            @Override
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
+
+            }
+
+            @Override
+            public void onAdClicked(com.facebook.ads.Ad ad) {
+
+            }
+
+            @Override
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
+                interstitialAd.show();
+            }
+
+            @Override
+            public void onError(com.facebook.ads.Ad ad, AdError adError) {
+
+            }
+        });
+
+        interstitialAd.loadAd();
 
         // Defaults to 0 when the caller passes no match id, and the request is still sent with
         // that value.
         matchId = getIntent().getIntExtra("match_id", 0);
         battingType = getIntent().getStringExtra("batting_type");
-        userId = appHelper.getUserId();
+        userId = appHelper.getAndroidId();
 
         // Views must be looked up before loadMatchDetails, because its response handler writes
         // straight into them.
         initViews(battingType);
         loadMatchDetails();
 
-        g().a(battingType);
-        g().a(true);
+        getSupportActionBar().setTitle(battingType);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Both spinners start on the placeholder row, so a tap before any player is chosen only
         // shows the toast.
@@ -194,7 +194,7 @@ public class ParticipateHighestRunActivity extends c {
         developerEmail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                appHelper.sendEmail(developerEmail.getText().toString());
+                appHelper.emailUs(developerEmail.getText().toString());
 
             }
         });
@@ -202,7 +202,7 @@ public class ParticipateHighestRunActivity extends c {
         shareResult.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                appHelper.shareText(buildShareText());
+                appHelper.shareRank(buildShareText());
             }
         });
 
@@ -354,13 +354,13 @@ public class ParticipateHighestRunActivity extends c {
                                 time.setText(matchTime);
                                 location.setText(matchLocation);
 
-                                c_2.b(getApplicationContext())
-                                        .a(team1Obj.getString("logo"))
-                                        .a(team1Logo);
+                                Glide.with(getApplicationContext())
+                                        .load(team1Obj.getString("logo"))
+                                        .into(team1Logo);
 
-                                c_2.b(getApplicationContext())
-                                        .a(team2Obj.getString("logo"))
-                                        .a(team2Logo);
+                                Glide.with(getApplicationContext())
+                                        .load(team2Obj.getString("logo"))
+                                        .into(team2Logo);
 
 
 
@@ -697,9 +697,9 @@ public class ParticipateHighestRunActivity extends c {
      * blank if details never loaded.
      */
     private String buildShareText(){
-        String text = "Hey,\nI win the bet and got *"+ApiConstants.pointsTeamScore+" points* in "+team1Name1+" Vs "+team2Name1+
+        String text = "Hey,\nI win the bet and got *"+ApiConstants.pointsHighestRun+" points* in "+team1Name1+" Vs "+team2Name1+
                 " "+ matchDate + " " + matchTime
-                +"\n\n\nCheck your prediction power here\n"+appHelper.getAppLink();
+                +"\n\n\nCheck your prediction power here\n"+appHelper.getPlayStoreUrl();
 
         return text;
     }
@@ -739,7 +739,7 @@ public class ParticipateHighestRunActivity extends c {
         int id = item.getItemId();
         switch (id) {
             case R.id.share_rank:
-                appHelper.shareRank();
+                appHelper.fetchRank();
                 return true;
             case R.id.share_app:
                 appHelper.shareApp();

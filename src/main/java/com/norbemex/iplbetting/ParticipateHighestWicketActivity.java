@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -21,15 +21,15 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.c_2;
-import com.android.volley.s;
-import com.android.volley.toolbox.j;
-import com.facebook.ads.b;
-import com.facebook.ads.d;
-import com.facebook.ads.e;
-import com.facebook.ads.h;
-import com.facebook.ads.n;
-import com.facebook.ads.o;
+import com.bumptech.glide.Glide;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdView;
 import com.norbemex.iplbetting.api.ApiConstants;
 import com.norbemex.iplbetting.api.AppHelper;
 import com.norbemex.iplbetting.api.VolleySingleton;
@@ -44,10 +44,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ParticipateHighestWicketActivity extends c {
+public class ParticipateHighestWicketActivity extends AppCompatActivity {
 
-    private n nativeAd;
-    private h interstitialAd;
+    private NativeAd nativeAd;
+    private InterstitialAd interstitialAd;
     /**
      * Toolbar used as the action bar.
      */
@@ -195,12 +195,12 @@ public class ParticipateHighestWicketActivity extends c {
         Log.d("participate : url", requestUrl);
 
         // 0 is a GET request
-        j jsObjRequest = new j
-                (0, requestUrl, null, new com.android.volley.n.b<JSONObject>()
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest
+                (0, requestUrl, null, new com.android.volley.Response.Listener<JSONObject>()
                 {
 
                     @Override
-                    public void a(JSONObject response) 
+                    public void onResponse(JSONObject response) 
                     {
                         // On success the voting controls are hidden. The same selection layout is
                         // then reused to show the submitted team and player.
@@ -216,10 +216,10 @@ public class ParticipateHighestWicketActivity extends c {
                         userSelectionLayout.setVisibility(View.VISIBLE);
 
                     }
-                }, new com.android.volley.n.a()
+                }, new com.android.volley.Response.ErrorListener()
                 {
                     @Override
-                    public void a(s error)
+                    public void onErrorResponse(VolleyError error)
                     {
                         // Any request failure replaces the match card with the error section. No
                         // retry is made.
@@ -355,12 +355,12 @@ public class ParticipateHighestWicketActivity extends c {
         Log.d("url", requestUrl);
 
         // 0 is a GET request
-        j jsObjRequest = new j
-                (0, requestUrl, null, new com.android.volley.n.b<JSONObject>()
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest
+                (0, requestUrl, null, new com.android.volley.Response.Listener<JSONObject>()
                 {
 
                     @Override
-                    public void a(JSONObject response)
+                    public void onResponse(JSONObject response)
                     {
 
                         loadingBar.setVisibility(View.GONE);
@@ -413,12 +413,12 @@ public class ParticipateHighestWicketActivity extends c {
                             timeText.setText(matchTime);
                             locationText.setText(location);
 
-                            c_2.b(getApplicationContext())
-                                    .a(team_1.getString("logo"))
-                                    .a(team1Logo);
-                            c_2.b(getApplicationContext())
-                                    .a(team_2.getString("logo"))
-                                    .a(team2Logo);
+                            Glide.with(getApplicationContext())
+                                    .load(team_1.getString("logo"))
+                                    .into(team1Logo);
+                            Glide.with(getApplicationContext())
+                                    .load(team_2.getString("logo"))
+                                    .into(team2Logo);
 
                             // The pattern uses K, an hour field running 0 to 11, plus an AM/PM
                             // marker, parsed in English. Match date and time are joined with one
@@ -649,10 +649,10 @@ public class ParticipateHighestWicketActivity extends c {
                         }
 
                     }
-                }, new com.android.volley.n.a()
+                }, new com.android.volley.Response.ErrorListener()
                 {
                     @Override
-                    public void a(s error)
+                    public void onErrorResponse(VolleyError error)
                     {
                         showError();
                     }
@@ -669,7 +669,7 @@ public class ParticipateHighestWicketActivity extends c {
     private String buildShareText()
     {
 
-        return "Hey,\nI win the bet and got *" +  ApiConstants.pointsTeamScore + " points* in " +
+        return "Hey,\nI win the bet and got *" +  ApiConstants.pointsHighestWicket + " points* in " +
                 team1Name + " Vs " + team2Name + " " + matchDate + " " + matchTime + "\n\n\n" +
                 "Check your prediction power here"
                 + "\n" + appHelper.getPlayStoreUrl();
@@ -716,74 +716,74 @@ public class ParticipateHighestWicketActivity extends c {
 
         // Setting Up Action Bar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // Native ad
-        nativeAd = new n(this, getString(R.string.participate_native));
-        nativeAd.a(new e() {
+        nativeAd = new NativeAd(this, getString(R.string.participate_native));
+        nativeAd.setAdListener(new AdListener() {
             @Override
-            public void a(b ad) {
+            public void onAdLoaded(Ad ad) {
                 // Ad loaded callback
 
                 // Render the Native Ad Template
-                View adView = o.a(ParticipateHighestWicketActivity.this, nativeAd, o.a.HEIGHT_100);
+                View adView = NativeAdView.render(ParticipateHighestWicketActivity.this, nativeAd, NativeAdView.Type.HEIGHT_100);
                 LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.participate_native);
                 nativeAdContainer.addView(adView);
             }
 
             @Override
-            public void a(b ad, d adError) {
+            public void onError(Ad ad, AdError adError) {
 
             }
 
             @Override
-            public void b(b ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(b ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
         // Loading starts here. The ad view is only added to the container in the loaded callback,
         // and load errors are ignored.
-        nativeAd.c();
+        nativeAd.loadAd();
 
-        interstitialAd = new h(this, getString(R.string.participate_interstitial));
-        interstitialAd.a(new com.facebook.ads.j() {
+        interstitialAd = new InterstitialAd(this, getString(R.string.participate_interstitial));
+        interstitialAd.setAdListener(new com.facebook.ads.InterstitialAdListener() {
             @Override
-            public void a(b ad) {
+            public void onAdLoaded(Ad ad) {
                 // Interstitial loaded successfully
-                interstitialAd.b();
+                interstitialAd.show();
             }
 
             @Override
-            public void a(b ad, d adError) {
-
-            }
-
-            @Override
-            public void b(b ad) {
+            public void onError(Ad ad, AdError adError) {
 
             }
 
             @Override
-            public void c(b ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void d(b ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void e(b ad) {
+            public void onInterstitialDisplayed(Ad ad) {
+
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
 
             }
         });
-        interstitialAd.a();
+        interstitialAd.loadAd();
 
         // If the extra is missing, the match id defaults to 0 and is still sent to the server.
         matchId = getIntent().getIntExtra("match_id", 0);
@@ -797,8 +797,8 @@ public class ParticipateHighestWicketActivity extends c {
         loadMatchDetails();
 
         // Set the action bar title and enable the up button
-        g().a(battingType);
-        g().a(true);
+        getSupportActionBar().setTitle(battingType);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The listeners are attached after loadMatchDetails. They only act on user input, and the
         // spinners have no adapter until the response arrives.

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -21,14 +21,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.c_2;
-import com.android.volley.s;
-import com.android.volley.toolbox.j;
-import com.facebook.ads.d;
-import com.facebook.ads.e;
-import com.facebook.ads.h;
-import com.facebook.ads.n;
-import com.facebook.ads.o;
+import com.bumptech.glide.Glide;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdView;
 import com.norbemex.iplbetting.api.ApiConstants;
 import com.norbemex.iplbetting.api.AppHelper;
 import com.norbemex.iplbetting.api.VolleySingleton;
@@ -43,10 +43,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ParticipateManOfTheMatchActivity extends c {
+public class ParticipateManOfTheMatchActivity extends AppCompatActivity {
     private Toolbar toolbar;
-    private n nativeAd;
-    private h interstitialAd;
+    private NativeAd nativeAd;
+    private InterstitialAd interstitialAd;
     AppHelper appUtils;
     Intent intent;
     ProgressBar loader;
@@ -257,10 +257,10 @@ public class ParticipateManOfTheMatchActivity extends c {
             String url =builtUri.toString();
             Log.d("url",url);
             // 0 is a GET request
-            j objRequest = new j(0, url, null,
-                    new com.android.volley.n.b<JSONObject>() {
+            JsonObjectRequest objRequest = new JsonObjectRequest(0, url, null,
+                    new com.android.volley.Response.Listener<JSONObject>() {
                         @Override
-                        public void a(JSONObject  response) {
+                        public void onResponse(JSONObject  response) {
                             loader.setVisibility(View.GONE);
                             try{
                                 // The button is enabled as soon as any response arrives, before
@@ -314,14 +314,14 @@ public class ParticipateManOfTheMatchActivity extends c {
                                 timeText.setText(matchTime);
                                 locationText.setText(location);
                                 //set team logos
-                                c_2
-                                        .b(getApplicationContext())
-                                        .a(team1.getString("logo"))
-                                        .a(team1Logo);
-                                c_2
-                                        .b(getApplicationContext())
-                                        .a(team2.getString("logo"))
-                                        .a(team2Logo);
+                                Glide
+                                        .with(getApplicationContext())
+                                        .load(team1.getString("logo"))
+                                        .into(team1Logo);
+                                Glide
+                                        .with(getApplicationContext())
+                                        .load(team2.getString("logo"))
+                                        .into(team2Logo);
 
                                 //show option for making choice
                                     //if user has choice show it instead of option
@@ -486,9 +486,9 @@ public class ParticipateManOfTheMatchActivity extends c {
                             }
                         }
                     },
-                    new com.android.volley.n.a() {
+                    new com.android.volley.Response.ErrorListener() {
                         @Override
-                        public void a(s error) {
+                        public void onErrorResponse(VolleyError error) {
                             // Network and server failures take the same path as parse failures.
                             showError();
 
@@ -508,7 +508,7 @@ public class ParticipateManOfTheMatchActivity extends c {
     private String buildShareText(){
         // Built from fields filled by loadMatchDetails. Before a successful load they are empty
         // strings.
-        String share="Hey,\nI win the bet and got *"+ApiConstants.pointsTeamScore+" points* in "+team1Name+" Vs "+team2Name+" "+matchDate+" "+matchTime+"\n\n\nCheck your prediction power here\n"+appUtils.getPlayStoreUrl();
+        String share="Hey,\nI win the bet and got *"+ApiConstants.pointsManOfMatch+" points* in "+team1Name+" Vs "+team2Name+" "+matchDate+" "+matchTime+"\n\n\nCheck your prediction power here\n"+appUtils.getPlayStoreUrl();
 
         return share;
     }
@@ -545,10 +545,10 @@ public class ParticipateManOfTheMatchActivity extends c {
             String url =builtUri.toString();
             Log.d("participate : url",url);
             // 0 is a GET request
-            j objRequest = new j(0, url, null,
-                    new com.android.volley.n.b<JSONObject>() {
+            JsonObjectRequest objRequest = new JsonObjectRequest(0, url, null,
+                    new com.android.volley.Response.Listener<JSONObject>() {
                         @Override
-                        public void a(JSONObject  response) {
+                        public void onResponse(JSONObject  response) {
 
                            // Any response that parses as JSON is treated as a recorded vote. The
                            // body is not read.
@@ -569,9 +569,9 @@ public class ParticipateManOfTheMatchActivity extends c {
 
                         }
                     },
-                    new com.android.volley.n.a() {
+                    new com.android.volley.Response.ErrorListener() {
                         @Override
-                        public void a(s error) {
+                        public void onErrorResponse(VolleyError error) {
                             // A failed submit replaces the match card with the error card. The
                             // choice is not shown as recorded.
                             showError();
@@ -605,74 +605,74 @@ public class ParticipateManOfTheMatchActivity extends c {
         setContentView(R.layout.activity_participate_man_of_the_match);
         appUtils=new AppHelper(this);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         //facebook native ads
-        nativeAd = new n(this, getString(R.string.participate_native));
-        nativeAd.a(new e() {
+        nativeAd = new NativeAd(this, getString(R.string.participate_native));
+        nativeAd.setAdListener(new AdListener() {
             @Override
-            public void a(com.facebook.ads.b ad) {
-                View adView = o.a(ParticipateManOfTheMatchActivity.this, nativeAd, o.a.HEIGHT_100);
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
+                View adView = NativeAdView.render(ParticipateManOfTheMatchActivity.this, nativeAd, NativeAdView.Type.HEIGHT_100);
                 // Add the ad view to your activity layout
                 LinearLayout adContainer = (LinearLayout) findViewById(R.id.participate_native);
                 adContainer.addView(adView);
             }
 
             @Override
-            public void a(com.facebook.ads.b ad, d adError) {
+            public void onError(com.facebook.ads.Ad ad, AdError adError) {
 
             }
 
             @Override
-            public void b(com.facebook.ads.b ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.b ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
         });
 
         // Initiate a request to load an ad.
-        nativeAd.c();
+        nativeAd.loadAd();
 
 
         /**
          * interstitial add
          */
-        interstitialAd = new h(this, getString(R.string.participate_interstitial));
-        interstitialAd.a(new com.facebook.ads.j() {
+        interstitialAd = new InterstitialAd(this, getString(R.string.participate_interstitial));
+        interstitialAd.setAdListener(new com.facebook.ads.InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.b ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 // Show the ad when it's done loading.
-                interstitialAd.b();
+                interstitialAd.show();
             }
 
             @Override
-            public void a(com.facebook.ads.b ad, d adError) {
+            public void onError(com.facebook.ads.Ad ad, AdError adError) {
                 // Ad failed to load.
             }
 
             @Override
-            public void b(com.facebook.ads.b ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void c(com.facebook.ads.b ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void d(com.facebook.ads.b ad) {
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void e(com.facebook.ads.b ad) {
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
             }
         });
 
         // Initiate a request to load the interstitial ad.
-        interstitialAd.a();
+        interstitialAd.loadAd();
         //get intent extras
         matchId = getIntent().getIntExtra("match_id", 0);
         battingType = getIntent().getStringExtra("batting_type");
@@ -684,8 +684,8 @@ public class ParticipateManOfTheMatchActivity extends c {
         loadMatchDetails();
         //set heading
 
-        g().a(battingType);
-        g().a(true);
+        getSupportActionBar().setTitle(battingType);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         participateButton.setOnClickListener(new View.OnClickListener() {
             @Override

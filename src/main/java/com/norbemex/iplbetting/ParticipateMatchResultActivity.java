@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -20,14 +20,14 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.c_2;
-import com.android.volley.s;
-import com.android.volley.toolbox.j;
-import com.facebook.ads.d;
-import com.facebook.ads.e;
-import com.facebook.ads.h;
-import com.facebook.ads.n;
-import com.facebook.ads.o;
+import com.bumptech.glide.Glide;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdView;
 import com.norbemex.iplbetting.api.ApiConstants;
 import com.norbemex.iplbetting.api.AppHelper;
 import com.norbemex.iplbetting.api.VolleySingleton;
@@ -42,7 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ParticipateMatchResultActivity extends c {
+public class ParticipateMatchResultActivity extends AppCompatActivity {
 
     TextView dateText, team1NameText, team2NameText, timeText, locationText, timeMessageText,greetingText, resultText, pointText,teamNameText,matchResultText,choiceTeamNameText,userChoiceTitleText,myGivenVoteText,myChoiceText,titleText,developerEmailText;
     ImageView  team1Logo, team2Logo, resultIcon,shareResultIcon;
@@ -62,8 +62,8 @@ public class ParticipateMatchResultActivity extends c {
 
     String battingType, userId,winnerName="",resultDetail="",participantTeamName;
 
-    private h interstitialAd;
-    private n nativeAd;
+    private InterstitialAd interstitialAd;
+    private NativeAd nativeAd;
 
     String matchDate, matchTime,team1Name,team2Name, selectedTeamId, selectedTeamName;
     int matchId;
@@ -132,7 +132,7 @@ public class ParticipateMatchResultActivity extends c {
      */
     private void submitParticipation(final String selectedTeamId, final String selectedTeamName) {
         if (!appHelper.isNetworkAvailable()) {
-            Toast.makeText(ParticipateMatchResultActivity.this, getString(R.string.no_internet), ApiConstants.toastLength).show();
+            Toast.makeText(ParticipateMatchResultActivity.this, getString(R.string.no_internet), ApiConstants.toastDuration).show();
             loader.setVisibility(View.GONE);
             return;
         }
@@ -147,10 +147,10 @@ public class ParticipateMatchResultActivity extends c {
                 .build().toString();
 
         // method 0 is a GET request
-        j sr = new j(0,
-                url, null, new com.android.volley.n.b<JSONObject>() {
+        JsonObjectRequest sr = new JsonObjectRequest(0,
+                url, null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 // The response body is not read. Any successful reply is taken as a recorded vote,
                 // and the vote controls are swapped for the chosen name.
                 loader.setVisibility(View.GONE);
@@ -163,9 +163,9 @@ public class ParticipateMatchResultActivity extends c {
                 participateButton.setVisibility(View.GONE);
 
             }
-        }, new com.android.volley.n.a() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 showError();
             }
         });
@@ -181,7 +181,7 @@ public class ParticipateMatchResultActivity extends c {
     private void loadMatchDetails() {
 
         if (!appHelper.isNetworkAvailable()) {
-            Toast.makeText(ParticipateMatchResultActivity.this, getString(R.string.no_internet), ApiConstants.toastLength).show();
+            Toast.makeText(ParticipateMatchResultActivity.this, getString(R.string.no_internet), ApiConstants.toastDuration).show();
             loader.setVisibility(View.GONE);
             return;
         }
@@ -195,10 +195,10 @@ public class ParticipateMatchResultActivity extends c {
         Log.d("url",url);
 
         // method 0 is a GET request
-        j sr = new j(0,
-                url, null, new com.android.volley.n.b<JSONObject>() {
+        JsonObjectRequest sr = new JsonObjectRequest(0,
+                url, null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 loader.setVisibility(View.GONE);
                 try {
 
@@ -239,8 +239,8 @@ public class ParticipateMatchResultActivity extends c {
                     timeText.setText(matchTime);
                     locationText.setText(location);
 
-                    c_2.b(getApplicationContext()).a(team1.getString("logo")).a(team1Logo);
-                    c_2.b(getApplicationContext()).a(team2.getString("logo")).a(team2Logo);
+                    Glide.with(getApplicationContext()).load(team1.getString("logo")).into(team1Logo);
+                    Glide.with(getApplicationContext()).load(team2.getString("logo")).into(team2Logo);
 
                     String timeMessage;
                     // A non-empty participation list means the user already voted. Only the first
@@ -346,9 +346,9 @@ public class ParticipateMatchResultActivity extends c {
                     showError();
                 }
             }
-        }, new com.android.volley.n.a() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 showError();
             }
         });
@@ -361,7 +361,7 @@ public class ParticipateMatchResultActivity extends c {
      * Before that response they are null.
      */
     private String buildShareMessage(){
-        String message="Hey,\nI win the bet and got *"+ApiConstants.pointsMatchResult+" points* in "+team1Name+" Vs "+team2Name+" "+matchDate+" "+matchTime+"\n\n\nCheck your prediction power here\n"+appHelper.getAppLink();
+        String message="Hey,\nI win the bet and got *"+ApiConstants.pointsMatchResult+" points* in "+team1Name+" Vs "+team2Name+" "+matchDate+" "+matchTime+"\n\n\nCheck your prediction power here\n"+appHelper.getPlayStoreUrl();
         return message;
     }
 
@@ -385,75 +385,75 @@ public class ParticipateMatchResultActivity extends c {
         appHelper = new AppHelper(this);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        nativeAd = new n(this, getString(R.string.participate_native));
-        nativeAd.a(new e() {
+        nativeAd = new NativeAd(this, getString(R.string.participate_native));
+        nativeAd.setAdListener(new AdListener() {
             @Override
-            public void a(com.facebook.ads.b ad) {
-                View adView = o.a(ParticipateMatchResultActivity.this, nativeAd, o.a.HEIGHT_100);
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
+                View adView = NativeAdView.render(ParticipateMatchResultActivity.this, nativeAd, NativeAdView.Type.HEIGHT_100);
                 LinearLayout adChoiceContainer = (LinearLayout)findViewById(R.id.participate_native);
                 adChoiceContainer.addView(adView);
             }
 
             @Override
-            public void a(com.facebook.ads.b ad, d adError) {
+            public void onError(com.facebook.ads.Ad ad, AdError adError) {
 
             }
 
             @Override
-            public void b(com.facebook.ads.b ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.b ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
         });
-        nativeAd.c();
+        nativeAd.loadAd();
 
-        interstitialAd = new h(this, getString(R.string.participate_interstitial));
-        interstitialAd.a(new com.facebook.ads.j() {
+        interstitialAd = new InterstitialAd(this, getString(R.string.participate_interstitial));
+        interstitialAd.setAdListener(new com.facebook.ads.InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.b ad) {
-                interstitialAd.b();
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
+                interstitialAd.show();
             }
 
             @Override
-            public void a(com.facebook.ads.b ad, d adError) {
-
-            }
-
-            @Override
-            public void b(com.facebook.ads.b ad) {
+            public void onError(com.facebook.ads.Ad ad, AdError adError) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.b ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void d(com.facebook.ads.b ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void e(com.facebook.ads.b ad) {
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
+
+            }
+
+            @Override
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
 
             }
         });
-        interstitialAd.a();
+        interstitialAd.loadAd();
 
         // A missing extra gives 0, and the request is still sent with match_id=0.
         matchId = getIntent().getIntExtra("match_id",0);
         battingType = getIntent().getStringExtra("batting_type");
-        userId = appHelper.getUserId();
+        userId = appHelper.getAndroidId();
 
-        g().a(battingType);
-        g().a(true);
+        getSupportActionBar().setTitle(battingType);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         loader = (ProgressBar) findViewById(R.id.loader);
         // MULTIPLY tints the spinner drawable with the primary color.
@@ -473,6 +473,7 @@ public class ParticipateMatchResultActivity extends c {
         resultIcon = (ImageView) findViewById(R.id.result_icon);
         shareResultIcon = (ImageView) findViewById(R.id.share_result);
 
+        matchSection = (CardView) findViewById(R.id.match_detail_card);
         battingSectionCard = (CardView) findViewById(R.id.bating_section_card);
         timeSectionCard = (CardView) findViewById(R.id.time_section);
         timeMessageText = (TextView) findViewById(R.id.time_message);
@@ -524,14 +525,14 @@ public class ParticipateMatchResultActivity extends c {
             @Override
             public void onClick(View v) {
                 // Opens a mail to whatever address the error card shows.
-                appHelper.sendEmail(developerEmailText.getText().toString());
+                appHelper.emailUs(developerEmailText.getText().toString());
             }
         });
 
         shareResultIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                appHelper.shareText(buildShareMessage());
+                appHelper.shareRank(buildShareMessage());
             }
         });
 
@@ -564,7 +565,7 @@ public class ParticipateMatchResultActivity extends c {
                 return true;
 
             case R.id.share_rank:
-                appHelper.shareRank();
+                appHelper.fetchRank();
                 return true;
 
             // The toolbar's up arrow acts like the back button.

@@ -21,16 +21,16 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
-import com.facebook.ads.h;
-import com.facebook.ads.n;
-import com.facebook.ads.o;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdView;
 import com.norbemex.iplbetting.api.ApiConstants;
 import com.norbemex.iplbetting.api.AppHelper;
 import com.norbemex.iplbetting.api.VolleySingleton;
@@ -48,8 +48,8 @@ public class ParticipateTeamScoreActivity extends AppCompatActivity {
 
 
     private Toolbar toolbar;
-    private n nativeAd;
-    private h interstitialAd;
+    private NativeAd nativeAd;
+    private InterstitialAd interstitialAd;
 
     AppHelper helper;
     int matchId;
@@ -330,8 +330,8 @@ public class ParticipateTeamScoreActivity extends AppCompatActivity {
                             team2NameText.setText(team2Name);
                             timeView.setText(matchTime);
                             locationView.setText(location);
-                            c_2.b(getApplicationContext()).a(team1.getString("logo")).a(team1Logo);
-                            c_2.b(getApplicationContext()).a(team2.getString("logo")).a(team2Logo);
+                            Glide.with(getApplicationContext()).load(team1.getString("logo")).into(team1Logo);
+                            Glide.with(getApplicationContext()).load(team2.getString("logo")).into(team2Logo);
                             // An empty participation_detail means this user has no choice
                             // recorded, so the screen decides between offering the bet form and
                             // showing a closed or result message. A non-empty array means a choice
@@ -515,11 +515,11 @@ public class ParticipateTeamScoreActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        nativeAd = new n(this, getString(R.string.participate_native));
-        nativeAd.a(new AdListener() {
+        nativeAd = new NativeAd(this, getString(R.string.participate_native));
+        nativeAd.setAdListener(new AdListener() {
             @Override
-            public void a(Ad ad) {
-                View adView = o.a(ParticipateTeamScoreActivity.this, nativeAd, o.a.HEIGHT_100);
+            public void onAdLoaded(Ad ad) {
+                View adView = NativeAdView.render(ParticipateTeamScoreActivity.this, nativeAd, NativeAdView.Type.HEIGHT_100);
                 LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.participate_native);
                 nativeAdContainer.addView(adView);
 
@@ -530,45 +530,45 @@ public class ParticipateTeamScoreActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
             }
 
         });
 
-        nativeAd.c();
+        nativeAd.loadAd();
 
-        interstitialAd = new h(this, getString(R.string.participate_interstitial));
-        interstitialAd.a(new com.facebook.ads.j() {
+        interstitialAd = new InterstitialAd(this, getString(R.string.participate_interstitial));
+        interstitialAd.setAdListener(new com.facebook.ads.InterstitialAdListener() {
             @Override
             public void onError(Ad ad, AdError error) {
             }
 
             @Override
-            public void a(Ad ad) {
-                interstitialAd.b();
+            public void onAdLoaded(Ad ad) {
+                interstitialAd.show();
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
             }
         });
-        interstitialAd.a();
+        interstitialAd.loadAd();
 
         // A missing match_id extra becomes 0, which is still sent to the API.
         matchId = getIntent().getIntExtra("match_id", 0);
@@ -579,8 +579,8 @@ public class ParticipateTeamScoreActivity extends AppCompatActivity {
         initViews(battingType);
         loadMatchDetails();
 
-        g().a(battingType);
-        g().a(true);
+        getSupportActionBar().setTitle(battingType);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         participateButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -127,7 +127,7 @@ public class StartActivity extends AppCompatActivity {
                 DiskBasedCache cache = new DiskBasedCache(context.getCacheDir(), 10 * 1024 * 1024);
                 BasicNetwork network = new BasicNetwork(new HurlStack());
                 requestQueue = new RequestQueue(cache, network);
-                requestQueue.a();
+                requestQueue.start();
             }
             return requestQueue;
         }
@@ -416,7 +416,7 @@ public class StartActivity extends AppCompatActivity {
         nativeAd = new NativeAd(this, getString(R.string.start_native));
         nativeAd.setAdListener(new AdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 View adView = NativeAdView.render(StartActivity.this, nativeAd, NativeAdView.Type.HEIGHT_120);
 
                 LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.start_native);
@@ -425,22 +425,22 @@ public class StartActivity extends AppCompatActivity {
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                Log.d("adError", adError.b());
+                Log.d("adError", adError.getErrorMessage());
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
         // Any exception from the ad request is swallowed so the screen still works without ads.
         try {
-            nativeAd.c();
+            nativeAd.loadAd();
         } catch (Exception e) {
 
         }

@@ -101,7 +101,7 @@ public class UserRankActivity extends AppCompatActivity {
                             }
                             Log.d("pointsData", pointData.toString());
 
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -131,7 +131,7 @@ public class UserRankActivity extends AppCompatActivity {
         appBarLayout.setExpanded(true);
 
         // hiding & showing the title when toolbar expanded & collapsed
-        appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean isShow = false;
             int scrollRange = -1;
 
@@ -171,7 +171,7 @@ public class UserRankActivity extends AppCompatActivity {
         nativeAd = new NativeAd(getApplicationContext(), getString(R.string.rank_native));
         nativeAd.setAdListener(new AdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 View adView = NativeAdView.render(getApplicationContext(), nativeAd, NativeAdView.Type.HEIGHT_120);
 
                 LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.rank_native);
@@ -180,26 +180,26 @@ public class UserRankActivity extends AppCompatActivity {
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                Log.d("adError", adError.b());
+                Log.d("adError", adError.getErrorMessage());
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
-        nativeAd.c();
+        nativeAd.loadAd();
 
         // userId must be set before loadRank, which puts it in the request URL.
         userId = appHelper.getAndroidId();
 
-        g().a("My Rank");
-        g().a(true);
+        getSupportActionBar().setTitle("My Rank");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         rankView = (TextView) findViewById(R.id.rank);
         pointsView = (TextView) findViewById(R.id.point);

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.norbemex.iplbetting.MatchListActivity;
 import com.norbemex.iplbetting.ParticipateCapOwnerActivity;
 import com.norbemex.iplbetting.R;
@@ -82,12 +82,12 @@ public class BattingTypeAdapter  extends BaseAdapter {
         }
 
         holder.name.setText(types[position]);
-        c_2.b(context).a(icons[position]).a(holder.icon);
+        Glide.with(context).load(icons[position]).into(holder.icon);
 
         // Only the orange and purple cap owner rows show the flashing badge.
         if (types[position].equals(ApiConstants.labelOrangeCapOwner) || types[position].equals(ApiConstants.labelPurpleCapOwner)) {
             holder.newFlash.setVisibility(View.VISIBLE);
-            c_2.b(context).a(R.drawable.new_icon_flashing).a(holder.newFlash);
+            Glide.with(context).load(R.drawable.new_icon_flashing).into(holder.newFlash);
         }
 
         rowView.setOnClickListener(new View.OnClickListener() {

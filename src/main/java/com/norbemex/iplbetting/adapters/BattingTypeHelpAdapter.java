@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.norbemex.iplbetting.R;
 
 /**
@@ -76,7 +76,7 @@ public class BattingTypeHelpAdapter extends BaseAdapter {
         // Concatenating with "" turns the Integer into text, because setText(int) would treat the
         // number as a string resource id. A null entry shows as "null".
         holder.earnPoint.setText("" + points[position]);
-        c_2.b(context).a(icons[position]).a(holder.icon);
+        Glide.with(context).load(icons[position]).into(holder.icon);
 
         return rowView;
     }

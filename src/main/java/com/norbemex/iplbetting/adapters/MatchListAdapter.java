@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.norbemex.iplbetting.ParticipateHighestRunActivity;
 import com.norbemex.iplbetting.ParticipateHighestWicketActivity;
 import com.norbemex.iplbetting.ParticipateManOfTheMatchActivity;
@@ -106,8 +106,8 @@ public class MatchListAdapter extends BaseAdapter {
             holder.team2Name.setText(team2.getString("name"));
             holder.time.setText(obj.getString("time"));
             holder.location.setText(obj.getString("location"));
-            c_2.b(context).a(team1.getString("logo")).a(holder.team1Logo);
-            c_2.b(context).a(team2.getString("logo")).a(holder.team2Logo);
+            Glide.with(context).load(team1.getString("logo")).into(holder.team1Logo);
+            Glide.with(context).load(team2.getString("logo")).into(holder.team2Logo);
 
 
         } catch (JSONException e) {

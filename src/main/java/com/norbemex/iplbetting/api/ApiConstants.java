@@ -15,6 +15,7 @@ public class ApiConstants
     public static int pointsPurpleCap = 50;
     public static int pointsBonus = 5;
     public static int pointsMinimum = 1;
+    public static int toastDuration = 1;
 
     public static String baseUrl = "http://appapi.example";
     public static String appPath = "Ipl Batting";

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
 /**
  * One tab of matches. The server filters them by the match type passed in the query.
  */
-public class MatchListFragment extends i {
+public class MatchListFragment extends Fragment {
 
     View rootView;
     ListView listView;
@@ -63,7 +63,7 @@ public class MatchListFragment extends i {
         Bundle args = new Bundle();
         args.putString("tabType", matchType);
         args.putString("bettingType", battingType);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -71,7 +71,7 @@ public class MatchListFragment extends i {
 
         // Offline: hide the loader and stop without sending a request.
         if(!helper.isNetworkAvailable()) {
-            Toast.makeText(j(), a(R.string.no_internet), ApiConstants.pointsMinimum).show();
+            Toast.makeText(getActivity(), getString(R.string.no_internet), ApiConstants.pointsMinimum).show();
             progressBar.setVisibility(View.GONE);
             return;
         }
@@ -124,11 +124,11 @@ public class MatchListFragment extends i {
                     }
                 });
 
-        VolleySingleton.getInstance(j()).addToRequestQueue(jsObjRequest);
+        VolleySingleton.getInstance(getActivity()).addToRequestQueue(jsObjRequest);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_match_list, container, false);
         listView = (ListView) rootView.findViewById(R.id.match_list);
@@ -139,26 +139,26 @@ public class MatchListFragment extends i {
         // the adapter below has been set.
         loadMatches();
 
-        adapter = new MatchListAdapter(j(), matches, battingType);
+        adapter = new MatchListAdapter(getActivity(), matches, battingType);
 
         listView.setAdapter(adapter);
         return rootView;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (h() != null) {
+        if (getArguments() != null) {
             // These keys must match the ones written in newInstance.
-            matchType = h().getString("tabType");
-            battingType = h().getString("bettingType");
+            matchType = getArguments().getString("tabType");
+            battingType = getArguments().getString("bettingType");
         }
 
-        helper = new AppHelper(j());
+        helper = new AppHelper(getActivity());
         userId = helper.getAndroidId();
         // A private preferences file named after the package name.
-        prefs = j().getSharedPreferences(helper.getPackageName(), Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences(helper.getPackageName(), Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
     }
 }

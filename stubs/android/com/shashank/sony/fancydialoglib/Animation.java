@@ -1,0 +1,4 @@
+// Replacement for the fancy dialog library (not served): the animation names MainActivity uses.
+package com.shashank.sony.fancydialoglib;
+
+public enum Animation { POP }
