@@ -8,7 +8,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.norbemex.iplbetting.stub.ContestServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +29,7 @@ public class LaunchApp extends AppTest {
 
     @Test
     public void run() throws Exception {
-        serve(ContestServer.shippedData());
+        serve();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         final StartActivity activity = start(StartActivity.class, launch);
