@@ -44,7 +44,8 @@ public class ParticipateTest extends AppTest {
         assertEquals("Earn " + points + " points", text(activity, R.id.point_text));
         assertEquals(R.drawable.like, shadowOf(((android.widget.ImageView) activity.findViewById(R.id.result_icon)).getDrawable()).getCreatedFromResId());
         activity.findViewById(R.id.share_result).performClick();
-        assertTrue(shared().startsWith("Hey,\nI win the bet and got *" + points + " points* in Blue Strikers Vs Red Riders "));
+        assertTrue(shared().startsWith("Hey,\nI win the bet and got *" + points + " points* in "
+                + text(activity, R.id.team1_name) + " Vs " + text(activity, R.id.team2_name) + " " + text(activity, R.id.date)));
     }
 
     static void assertLoss(Activity activity) {
