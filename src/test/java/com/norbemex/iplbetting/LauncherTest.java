@@ -16,6 +16,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +46,9 @@ public class LauncherTest extends AppTest {
         assertEquals("Quiz Time", text(start, R.id.title));
 
         click(start.getWindow().getDecorView(), "Start");
-        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        MainActivity main = start(MainActivity.class, next());
+        assertEquals(7, ((android.widget.ListView) main.findViewById(R.id.batting_type_list)).getAdapter().getCount());
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         click(start.getWindow().getDecorView(), "Rate Us");
         assertEquals("market://details?id=com.norbemex.iplbetting", next().getDataString());
         grid.performItemClick(grid.getChildAt(1), 1, 1);
