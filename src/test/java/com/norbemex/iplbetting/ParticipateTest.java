@@ -1,7 +1,6 @@
 package com.norbemex.iplbetting;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;

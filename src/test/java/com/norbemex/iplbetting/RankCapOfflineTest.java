@@ -7,7 +7,6 @@ import android.net.ConnectivityManager;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.norbemex.iplbetting.api.ApiConstants;
