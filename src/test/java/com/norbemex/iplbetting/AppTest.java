@@ -46,11 +46,18 @@ public abstract class AppTest {
         return server;
     }
 
+    /**
+     * Also drops Glide's singleton: Robolectric clears the main looper after a test, so a load
+     * still in flight never completes, and the same image asked for later would wait on it.
+     */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         if (server != null) {
             server.stop();
         }
+        java.lang.reflect.Method tearDown = com.bumptech.glide.Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
     }
 
     /** A match of the stand-in's data, to change before or between loads. */
