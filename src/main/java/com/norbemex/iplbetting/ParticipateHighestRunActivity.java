@@ -392,9 +392,8 @@ public class ParticipateHighestRunActivity extends AppCompatActivity {
                                     if(resultStatus.equals("0") || resultStatus.equals("1")){
                                         Boolean result = false;
                                         if (scoreBoardArray.length() > 0) {
-                                            // Stops at the user's player, so names after it are
-                                            // not added to winnerPlayersText, and runText holds
-                                            // the run of the last entry read.
+                                            // Reads every entry, so winnerPlayersText lists all
+                                            // of them and runText holds the last entry's run.
                                             for (int b = 0; b < scoreBoardArray.length(); b++) {
                                                 JSONObject scoreObj = scoreBoardArray.getJSONObject(b);
                                                 runText = scoreObj.getString("run");
@@ -403,7 +402,6 @@ public class ParticipateHighestRunActivity extends AppCompatActivity {
 
                                                 if (scoreObj.getString("player_id").equals(userPlayerId)) {
                                                     result = true;
-                                                    break;
                                                 }
                                             }
                                         }
@@ -445,8 +443,7 @@ public class ParticipateHighestRunActivity extends AppCompatActivity {
 
                                     Date today = new Date();
 
-                                    // Lists every scoreboard entry, since a non-participant has no
-                                    // player to stop at. runText ends as the last entry's run.
+                                    // Lists every scoreboard entry. runText ends as the last entry's run.
                                     if (scoreBoardArray.length() > 0) {
                                         for (int b = 0; b < scoreBoardArray.length(); b++) {
                                             JSONObject scoreObj = scoreBoardArray.getJSONObject(b);

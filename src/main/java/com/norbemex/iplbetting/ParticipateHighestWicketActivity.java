@@ -467,14 +467,12 @@ public class ParticipateHighestWicketActivity extends AppCompatActivity {
                                                     currentScore.getString("team_name") + ", \n";
 
                                             // The user wins when any scoreboard row carries the
-                                            // player id they picked. The loop stops there, so
-                                            // wicket and playerSummary only reflect rows up to and
-                                            // including that match.
+                                            // player id they picked. The loop still reads every
+                                            // row, so playerSummary lists them all.
                                             if (currentScore.getString("player_id").equals(player_id))
                                             {
                                                 // user won the bet
                                                 flag = true;
-                                                break;
                                             }
 
                                         }

@@ -123,6 +123,7 @@ public class ParticipateMatchResultActivity extends AppCompatActivity {
             greetingText.setTextColor(getResources().getColor(R.color.colorFail));
             resultText.setText("You Loss");
             this.pointText.setVisibility(View.GONE);
+            shareResultIcon.setVisibility(View.GONE);
         }
     }
 

@@ -50,7 +50,7 @@ public class ParticipateTest extends AppTest {
     static void assertLoss(Activity activity) {
         assertEquals("Sorry", text(activity, R.id.greeting_text));
         assertEquals("You Loss", text(activity, R.id.result_text));
-        assertFalse(shown(activity, R.id.point_text));
+        assertFalse(shown(activity, R.id.point_text) || shown(activity, R.id.share_result));
     }
 
     @Test
@@ -111,7 +111,7 @@ public class ParticipateTest extends AppTest {
     }
 
     /** Jobs 7 to 9: one player from either team's spinner, recorded, shown again and graded. */
-    void playerPick(Class<? extends Activity> type, String label, String call, String resultKey, Object result, int points) throws Exception {
+    Activity playerPick(Class<? extends Activity> type, String label, String call, String resultKey, Object result, int points) throws Exception {
         matchIn(1, "3");
         Activity activity = participate(type, 1, label);
         participate(activity, false);
@@ -138,19 +138,25 @@ public class ParticipateTest extends AppTest {
         activity = participate(type, 1, label);
         assertEquals("Ravi Mehta", text(activity, R.id.choice_player_name));
         assertWin(activity, points);
+        return activity;
     }
+
+    /** The top players' card when the pick shares the top with a player listed after it. */
+    static final String TOP_TWO = "Ravi Mehta - Blue Strikers, \nKaran Mehta - Red Riders, \n";
 
     @Test
     public void highestRunPickIsRecordedShownAgainAndGraded() throws Exception {
-        playerPick(ParticipateHighestRunActivity.class, ApiConstants.labelHighestRun, "participate_highest_run_wicket", "highest_run",
-                new org.json.JSONArray("[{player_id: '101', run: '91'}]"), ApiConstants.pointsHighestRun);
+        Activity activity = playerPick(ParticipateHighestRunActivity.class, ApiConstants.labelHighestRun, "participate_highest_run_wicket", "highest_run",
+                new org.json.JSONArray("[{player_id: '101', run: '88'}, {player_id: '201', run: '88'}]"), ApiConstants.pointsHighestRun);
+        assertEquals(TOP_TWO, text(activity, R.id.player_name_text));
         assertTrue(requests("betting_type=1") > 3 && requests("betting_type=2") == 0);
     }
 
     @Test
     public void highestWicketPickIsRecordedShownAgainAndGraded() throws Exception {
-        playerPick(ParticipateHighestWicketActivity.class, ApiConstants.labelHighestWickets, "participate_highest_run_wicket", "highest_wicket",
-                new org.json.JSONArray("[{player_id: '101', wicket: '5'}]"), ApiConstants.pointsHighestWicket);
+        Activity activity = playerPick(ParticipateHighestWicketActivity.class, ApiConstants.labelHighestWickets, "participate_highest_run_wicket", "highest_wicket",
+                new org.json.JSONArray("[{player_id: '101', wicket: '5'}, {player_id: '201', wicket: '5'}]"), ApiConstants.pointsHighestWicket);
+        assertEquals(TOP_TWO, text(activity, R.id.player_name_text));
         assertTrue(requests("betting_type=2") > 3 && requests("betting_type=1") == 0);
     }
 
