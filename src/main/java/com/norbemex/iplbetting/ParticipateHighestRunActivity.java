@@ -433,12 +433,12 @@ public class ParticipateHighestRunActivity extends AppCompatActivity {
 
                                 }
                                 else {
-                                    // Day as two digits, month without padding, and hour 0–11 with
+                                    // Day as two digits, month without padding, and hour 1–12 with
                                     // an AM/PM marker. Locale.ENGLISH keeps the AM/PM text
                                     // parseable whatever the device language. A date or time in
                                     // another shape throws ParseException and shows the error
                                     // card.
-                                    DateFormat dateFormat = new SimpleDateFormat("dd-M-yyyy K:m a", Locale.ENGLISH);
+                                    DateFormat dateFormat = new SimpleDateFormat("dd-M-yyyy h:m a", Locale.ENGLISH);
                                     Date betDateTime = dateFormat.parse(matchDate+" "+matchTime);
 
                                     Date today = new Date();

@@ -420,11 +420,11 @@ public class ParticipateHighestWicketActivity extends AppCompatActivity {
                                     .load(team_2.getString("logo"))
                                     .into(team2Logo);
 
-                            // The pattern uses K, an hour field running 0 to 11, plus an AM/PM
+                            // The pattern uses h, an hour field running 1 to 12, plus an AM/PM
                             // marker, parsed in English. Match date and time are joined with one
                             // space before parsing. A string that does not fit throws
                             // ParseException, which ends in showError.
-                            SimpleDateFormat dateFormat = new SimpleDateFormat("dd-M-yyyy K:m a",
+                            SimpleDateFormat dateFormat = new SimpleDateFormat("dd-M-yyyy h:m a",
                                     Locale.ENGLISH);
                             // Only the first participation entry is read. Any entry at all means
                             // the user has bet and the voting controls stay hidden.

@@ -391,7 +391,7 @@ public class ParticipateManOfTheMatchActivity extends AppCompatActivity {
 
                                     }else{
                                         //option section
-                                        Date date1 = new SimpleDateFormat("dd-M-yyyy K:m a", Locale.ENGLISH).parse(matchDate + " " + matchTime);
+                                        Date date1 = new SimpleDateFormat("dd-M-yyyy h:m a", Locale.ENGLISH).parse(matchDate + " " + matchTime);
                                         Date date2 = new Date();
                                         //no participate detail for current explore
                                         //man of the match detail will be present in case of tie

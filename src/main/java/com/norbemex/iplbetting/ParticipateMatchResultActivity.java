@@ -275,9 +275,9 @@ public class ParticipateMatchResultActivity extends AppCompatActivity {
                             myChoiceText.setText(participation.getString("team_name"));
                         }
                     }else{
-                        // Locale.ENGLISH keeps AM/PM parsing the same on any device language. K is
-                        // the 0 to 11 hour, m is unpadded minutes, and M is an unpadded month.
-                        SimpleDateFormat sdf = new SimpleDateFormat("dd-M-yyyy K:m a", Locale.ENGLISH);
+                        // Locale.ENGLISH keeps AM/PM parsing the same on any device language. h is
+                        // the 1 to 12 hour, m is unpadded minutes, and M is an unpadded month.
+                        SimpleDateFormat sdf = new SimpleDateFormat("dd-M-yyyy h:m a", Locale.ENGLISH);
                         // This is parsed for every status, so a bad date or time shows the error
                         // even for finished or cancelled matches.
                         java.util.Date dateVal = sdf.parse(matchDate+" "+matchTime);

@@ -339,9 +339,9 @@ public class ParticipateTeamScoreActivity extends AppCompatActivity {
                             if (participantDetail.length() <= 0) {
 
                                 // The pattern uses day, then month with no zero padding, then an
-                                // hour of 0 to 11 followed by an AM/PM marker. Locale.ENGLISH
+                                // hour of 1 to 12 followed by an AM/PM marker. Locale.ENGLISH
                                 // keeps the AM/PM text parseable whatever the device language is.
-                                SimpleDateFormat formatter = new SimpleDateFormat("dd-M-yyyy K:m a", Locale.ENGLISH);
+                                SimpleDateFormat formatter = new SimpleDateFormat("dd-M-yyyy h:m a", Locale.ENGLISH);
                                 // The parse runs before resultStatus is checked. A date or time
                                 // that does not fit the pattern therefore goes to the error
                                 // section even for finished or cancelled matches.

@@ -40,12 +40,13 @@ public class RulesTest extends AppTest {
         Object[][] cases = {
                 {1, "0", R.string.match_tie_message}, {1, "1", R.string.time_finished_message},
                 {1, "2", R.string.match_canceled_message}, {2, "3", R.string.time_early_message},
-                {-1, "3", R.string.time_out_message}, {1, "3", 0}};
+                {-1, "3", R.string.time_out_message}, {1, "3", 0}, {1, "3", 0, "12:30 PM"}};
         for (Object[] screen : SCREENS) {
             for (Object[] c : cases) {
-                matchIn((Integer) c[0], (String) c[1]);
+                // a noon start tomorrow is open for votes, not the day after at 0:30
+                matchIn((Integer) c[0], (String) c[1]).put("time", c.length > 3 ? c[3] : "7:30 PM");
                 Activity activity = open(screen, 1);
-                String where = screen[0] + " " + c[0] + " " + c[1];
+                String where = screen[0] + " " + java.util.Arrays.asList(c);
                 int message = (Integer) c[2];
                 assertEquals(where, message != 0, shown(activity, R.id.time_section));
                 assertEquals(where, message == 0, shown(activity, R.id.bating_section_card) && shown(activity, R.id.participate));
