@@ -456,6 +456,9 @@ public class ParticipateTeamScoreActivity extends AppCompatActivity {
                             showError();
                         } catch (ParseException e) {
                             showError();
+                        } catch (NumberFormatException e) {
+                            // a stored guess or score that no int holds can't be graded
+                            showError();
                         }
 
                     }

@@ -93,6 +93,9 @@ public class RulesTest extends AppTest {
         }
         store("participate_team_score&match_id=3&team_id=2&score=171");
         ParticipateTest.assertWin(open(SCREENS[1], 3), ApiConstants.pointsTeamScore);
+        // a guess of more digits than an int holds can't be graded: the error card, no crash
+        store("participate_team_score&match_id=3&team_id=2&score=99999999999");
+        assertTrue(shown(open(SCREENS[1], 3), R.id.error_section));
 
         // the pick wins when the scoreboard lists it, wherever it stands
         store("participate_highest_run_wicket&match_id=3&team_id=1&player_id=102&betting_type=1");
