@@ -103,8 +103,9 @@ public class MatchListFragment extends Fragment {
                             prefsEditor.putString(ApiConstants.savedMatchListKey, jsonArray.toString());
                             prefsEditor.putString(ApiConstants.savedDateKey, today);
                             prefsEditor.commit();
-                            // Rows are appended to the same list the adapter holds, so
-                            // notifyDataSetChanged shows them without building a new adapter.
+                            // Rows replace an earlier load's in the same list the adapter holds,
+                            // so notifyDataSetChanged shows them without building a new adapter.
+                            matches.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject match = jsonArray.getJSONObject(i);
                                 matches.add(match);
