@@ -217,7 +217,7 @@ public class ParticipateCapOwnerActivity extends AppCompatActivity {
         // The network check comes before any input check. With no connection the call returns
         // without touching the selection.
         if (!appHelper.isNetworkAvailable()) {
-            Toast.makeText(this, getString(R.string.no_internet), ApiConstants.pointsMinimum).show();
+            Toast.makeText(this, getString(R.string.no_internet), ApiConstants.toastDuration).show();
             loader.setVisibility(View.GONE);
             return;
         }
@@ -289,7 +289,7 @@ public class ParticipateCapOwnerActivity extends AppCompatActivity {
     private void loadParticipation() {
 
         if (!appHelper.isNetworkAvailable()) {
-            Toast.makeText(this, getString(R.string.no_internet), ApiConstants.pointsMinimum).show();
+            Toast.makeText(this, getString(R.string.no_internet), ApiConstants.toastDuration).show();
             loader.setVisibility(View.GONE);
             return;
         }

@@ -174,7 +174,7 @@ public class ParticipateHighestWicketActivity extends AppCompatActivity {
         // the toast, and the screen is left unchanged.
         if(!appHelper.isNetworkAvailable())
         {
-            Toast.makeText(this, getString(R.string.no_internet), ApiConstants.pointsMinimum).show();
+            Toast.makeText(this, getString(R.string.no_internet), ApiConstants.toastDuration).show();
             loadingBar.setVisibility(View.GONE);
             return ;
         }
@@ -339,7 +339,7 @@ public class ParticipateHighestWicketActivity extends AppCompatActivity {
 
         if(!appHelper.isNetworkAvailable())
         {
-            Toast.makeText(this, getString(R.string.no_internet), ApiConstants.pointsMinimum).show();
+            Toast.makeText(this, getString(R.string.no_internet), ApiConstants.toastDuration).show();
             loadingBar.setVisibility(View.GONE);
             return ;
         }

@@ -33,13 +33,13 @@ import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdView;
 import com.norbemex.iplbetting.api.AppHelper;
+import com.norbemex.iplbetting.api.VolleySingleton;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -361,7 +361,7 @@ public class StartActivity extends AppCompatActivity {
         prefs = getSharedPreferences(packageName, Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = VolleySingleton.getInstance(getApplicationContext()).getRequestQueue();
 
         adapter = new AppListAdapter(StartActivity.this, apps);
 

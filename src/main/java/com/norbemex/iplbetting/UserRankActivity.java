@@ -64,7 +64,7 @@ public class UserRankActivity extends AppCompatActivity {
     private void loadRank() {
         // Checking for network connectivity
         if (!appHelper.isNetworkAvailable()) {
-            Toast.makeText(this, getString(R.string.no_internet), ApiConstants.pointsMinimum).show();
+            Toast.makeText(this, getString(R.string.no_internet), ApiConstants.toastDuration).show();
             loader.setVisibility(View.GONE);
             return;
         }

@@ -88,6 +88,8 @@ public class BattingTypeAdapter  extends BaseAdapter {
         if (types[position].equals(ApiConstants.labelOrangeCapOwner) || types[position].equals(ApiConstants.labelPurpleCapOwner)) {
             holder.newFlash.setVisibility(View.VISIBLE);
             Glide.with(context).load(R.drawable.new_icon_flashing).into(holder.newFlash);
+        } else {
+            holder.newFlash.setVisibility(View.GONE);
         }
 
         rowView.setOnClickListener(new View.OnClickListener() {

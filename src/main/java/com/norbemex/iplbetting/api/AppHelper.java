@@ -106,14 +106,14 @@ public class AppHelper
     {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = cm.getActiveNetworkInfo();
-        return activeNetworkInfo != null;
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
     public void fetchRank()
     {
         if(!isNetworkAvailable())
         {
-            Toast.makeText(context, context.getString(R.string.no_internet), ApiConstants.pointsMinimum).show();
+            Toast.makeText(context, context.getString(R.string.no_internet), ApiConstants.toastDuration).show();
             return;
         }
         final ProgressDialog progressDialog = new ProgressDialog(context);

@@ -71,7 +71,7 @@ public class MatchListFragment extends Fragment {
 
         // Offline: hide the loader and stop without sending a request.
         if(!helper.isNetworkAvailable()) {
-            Toast.makeText(getActivity(), getString(R.string.no_internet), ApiConstants.pointsMinimum).show();
+            Toast.makeText(getActivity(), getString(R.string.no_internet), ApiConstants.toastDuration).show();
             progressBar.setVisibility(View.GONE);
             return;
         }
