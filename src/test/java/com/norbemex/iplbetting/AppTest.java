@@ -135,7 +135,17 @@ public abstract class AppTest {
         intent.putExtra("batting_type", battingType);
         T activity = start(type, intent);
         answered(before + 1);
+        loaded(activity.getWindow().getDecorView());
         return activity;
+    }
+
+    /** Waits until the screen hides its loader, as it does once a call is answered or has failed. */
+    static void loaded(final View screen) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !screen.findViewById(R.id.loader).isShown();
+            }
+        });
     }
 
     /** The intent of the last startActivity call; null when none. */

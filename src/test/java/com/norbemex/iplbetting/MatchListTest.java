@@ -64,16 +64,12 @@ public class MatchListTest extends AppTest {
         assertEquals("Green Giants Vs Gold Lions, 12-4-2026 3:30 PM, Hill Stadium", row(lists.get(1).getChildAt(1)));
 
         // a tab whose view is made again loads again, and lists each match once
-        final MatchListFragment upcoming = (MatchListFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        MatchListFragment upcoming = (MatchListFragment) activity.getSupportFragmentManager().getFragments().get(0);
         int before = server.requests.size();
         activity.getSupportFragmentManager().beginTransaction().detach(upcoming).commitNow();
         activity.getSupportFragmentManager().beginTransaction().attach(upcoming).commitNow();
         answered(before + 1);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !upcoming.getView().findViewById(R.id.loader).isShown();
-            }
-        });
+        loaded(upcoming.getView());
         assertEquals(2, requests("match_type=upcoming"));
         assertEquals(2, ((ListView) upcoming.getView().findViewById(R.id.match_list)).getCount());
 

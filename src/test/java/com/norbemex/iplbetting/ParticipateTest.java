@@ -31,6 +31,7 @@ public class ParticipateTest extends AppTest {
         activity.findViewById(R.id.participate).performClick();
         if (sends) {
             answered(before + 1);
+            loaded(activity.getWindow().getDecorView());
         }
         assertEquals(sends ? before + 1 : before, server.requests.size());
     }
