@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.facebook.ads.Ad;
@@ -194,9 +195,8 @@ public class ParticipateHighestWicketActivity extends AppCompatActivity {
         String requestUrl = buildr.build().toString();
         Log.d("participate : url", requestUrl);
 
-        // 0 is a GET request
         JsonObjectRequest jsObjRequest = new JsonObjectRequest
-                (0, requestUrl, null, new com.android.volley.Response.Listener<JSONObject>()
+                (Request.Method.GET, requestUrl, null, new com.android.volley.Response.Listener<JSONObject>()
                 {
 
                     @Override
@@ -354,9 +354,8 @@ public class ParticipateHighestWicketActivity extends AppCompatActivity {
         String requestUrl = buildr.build().toString();
         Log.d("url", requestUrl);
 
-        // 0 is a GET request
         JsonObjectRequest jsObjRequest = new JsonObjectRequest
-                (0, requestUrl, null, new com.android.volley.Response.Listener<JSONObject>()
+                (Request.Method.GET, requestUrl, null, new com.android.volley.Response.Listener<JSONObject>()
                 {
 
                     @Override

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.facebook.ads.AdError;
@@ -256,8 +257,7 @@ public class ParticipateManOfTheMatchActivity extends AppCompatActivity {
                     .build();
             String url =builtUri.toString();
             Log.d("url",url);
-            // 0 is a GET request
-            JsonObjectRequest objRequest = new JsonObjectRequest(0, url, null,
+            JsonObjectRequest objRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                     new com.android.volley.Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject  response) {
@@ -544,8 +544,7 @@ public class ParticipateManOfTheMatchActivity extends AppCompatActivity {
                     .build();
             String url =builtUri.toString();
             Log.d("participate : url",url);
-            // 0 is a GET request
-            JsonObjectRequest objRequest = new JsonObjectRequest(0, url, null,
+            JsonObjectRequest objRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                     new com.android.volley.Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject  response) {

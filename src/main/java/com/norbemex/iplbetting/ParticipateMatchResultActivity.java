@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.facebook.ads.AdError;
@@ -147,8 +148,7 @@ public class ParticipateMatchResultActivity extends AppCompatActivity {
                 .appendQueryParameter("team_id", selectedTeamId)
                 .build().toString();
 
-        // method 0 is a GET request
-        JsonObjectRequest sr = new JsonObjectRequest(0,
+        JsonObjectRequest sr = new JsonObjectRequest(Request.Method.GET,
                 url, null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -195,8 +195,7 @@ public class ParticipateMatchResultActivity extends AppCompatActivity {
 
         Log.d("url",url);
 
-        // method 0 is a GET request
-        JsonObjectRequest sr = new JsonObjectRequest(0,
+        JsonObjectRequest sr = new JsonObjectRequest(Request.Method.GET,
                 url, null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

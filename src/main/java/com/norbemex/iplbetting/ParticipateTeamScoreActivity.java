@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -152,8 +153,8 @@ public class ParticipateTeamScoreActivity extends AppCompatActivity {
                 .appendQueryParameter("score", score)
                 .build().toString();
         Log.d("participate : url", urlString);
-        // Method 0 is a GET in Volley, so the vote travels in the query string rather than a body.
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(0, urlString, null,
+        // A GET, so the vote travels in the query string rather than a body.
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, urlString, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -286,7 +287,7 @@ public class ParticipateTeamScoreActivity extends AppCompatActivity {
                 .appendQueryParameter("match_id", matchId + "")
                 .build().toString();
         Log.d("url", urlString);
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(0, urlString, null,
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, urlString, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -210,8 +211,8 @@ public class StartActivity extends AppCompatActivity {
         } else {
             String url = apiUrl + packageName + "/" + contactEmail + ".json";
 
-            // Method 0 is a Volley GET; the null body sends no JSON.
-            JsonObjectRequest jsonReq = new JsonObjectRequest(0, url, null,
+            // The null body sends no JSON.
+            JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.GET, url, null,
                     new Response.Listener<JSONObject>() {
 
                         @Override

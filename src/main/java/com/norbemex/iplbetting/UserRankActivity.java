@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -72,9 +73,8 @@ public class UserRankActivity extends AppCompatActivity {
 
         Log.d("url", ApiConstants.buildApiUrl(ApiConstants.apiGetParticipantHistory, userId));
 
-        // Method 0 is a Volley GET. The URL is built from the history endpoint and the device's
-        // Android id.
-        JsonObjectRequest jsonReq = new JsonObjectRequest(0, ApiConstants.buildApiUrl(ApiConstants.apiGetParticipantHistory, userId), null,
+        // The URL is built from the history endpoint and the device's Android id.
+        JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.GET, ApiConstants.buildApiUrl(ApiConstants.apiGetParticipantHistory, userId), null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
