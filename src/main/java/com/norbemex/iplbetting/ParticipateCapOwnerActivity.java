@@ -93,7 +93,7 @@ public class ParticipateCapOwnerActivity extends AppCompatActivity {
                     resetTeamLabels();
                     selectedTeamName = teamLabel.getText().toString();
                     teamLabel.setTypeface(null, Typeface.BOLD);
-                    teamLabel.setTextColor(Color.parseColor("#125688"));
+                    teamLabel.setTextColor(ApiConstants.colorPrimary);
 
                     // only one player of all teams can be selected at a time
                     if (teamIndex == 1) {
@@ -488,14 +488,14 @@ public class ParticipateCapOwnerActivity extends AppCompatActivity {
         team7Name.setTypeface(null, Typeface.NORMAL);
         team8Name.setTypeface(null, Typeface.NORMAL);
 
-        team1Name.setTextColor(Color.parseColor("#000000"));
-        team2Name.setTextColor(Color.parseColor("#000000"));
-        team3Name.setTextColor(Color.parseColor("#000000"));
-        team4Name.setTextColor(Color.parseColor("#000000"));
-        team5Name.setTextColor(Color.parseColor("#000000"));
-        team6Name.setTextColor(Color.parseColor("#000000"));
-        team7Name.setTextColor(Color.parseColor("#000000"));
-        team8Name.setTextColor(Color.parseColor("#000000"));
+        team1Name.setTextColor(Color.BLACK);
+        team2Name.setTextColor(Color.BLACK);
+        team3Name.setTextColor(Color.BLACK);
+        team4Name.setTextColor(Color.BLACK);
+        team5Name.setTextColor(Color.BLACK);
+        team6Name.setTextColor(Color.BLACK);
+        team7Name.setTextColor(Color.BLACK);
+        team8Name.setTextColor(Color.BLACK);
     }
 
     /**

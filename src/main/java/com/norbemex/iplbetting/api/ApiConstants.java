@@ -1,6 +1,7 @@
 package com.norbemex.iplbetting.api;
 
 import android.net.Uri;
+import android.widget.Toast;
 
 public class ApiConstants
 {
@@ -15,7 +16,7 @@ public class ApiConstants
     public static int pointsPurpleCap = 50;
     public static int pointsBonus = 5;
     public static int pointsMinimum = 1;
-    public static int toastDuration = 1;
+    public static int toastDuration = Toast.LENGTH_LONG;
 
     public static String baseUrl = "http://appapi.example";
     public static String appPath = "Ipl Batting";
