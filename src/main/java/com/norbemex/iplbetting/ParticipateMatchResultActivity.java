@@ -255,11 +255,11 @@ public class ParticipateMatchResultActivity extends AppCompatActivity {
                         participateButton.setVisibility(View.GONE);
 
                         // With status "0", a vote counts as won only when its team id equals
-                        // ApiConstants.currentMatchId as text. With status "1", it must equal
+                        // ApiConstants.tieTeamId as text. With status "1", it must equal
                         // winner_team. Status "2" is a cancelled match. Any other status just
                         // shows the stored pick.
                         if(resultStatus.equals("0")) {
-                            if(!participantTeamId.equals(""+ApiConstants.currentMatchId)) showResult("fail");
+                            if(!participantTeamId.equals(""+ApiConstants.tieTeamId)) showResult("fail");
                             else showResult("success");
                         } else if(resultStatus.equals("1")) {
                             if (!participantTeamId.equals(winnerTeamId)) showResult("fail");
@@ -330,7 +330,7 @@ public class ParticipateMatchResultActivity extends AppCompatActivity {
                                 // The tie choice carries the Integer 0, and the click handler
                                 // turns it into the text "0" for team_id. The team radios carry
                                 // the server ids as strings.
-                                tieRadio.setTag(0);
+                                tieRadio.setTag(ApiConstants.tieTeamId);
                             } else {
                                 timeSectionCard.setVisibility(View.VISIBLE);
                                 timeMessage = getString(R.string.time_early_message);

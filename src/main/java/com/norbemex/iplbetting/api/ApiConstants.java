@@ -20,7 +20,7 @@ public class ApiConstants
 
     public static String baseUrl = "http://appapi.example";
     public static String appPath = "Ipl Batting";
-    public static int currentMatchId = 0;
+    public static int tieTeamId = 0;
 
     public static int colorPrimary = 0xFF125688;
     public static int colorWhite = 0xFFffffff;
