@@ -29,7 +29,7 @@ public class HelpActivity extends AppCompatActivity {
     ListView helpList;
 
     /**
-     * typeTitles, typeIcons and typeDescriptionIds are parallel arrays. Index i of each describes
+     * typeTitles, typeIcons and typePoints are parallel arrays. Index i of each describes
      * the same betting type, so all three must keep the same length (seven now) and the same
      * order. The second title uses labelTeamScoreStar, while MainActivity uses labelTeamScore.
      */
@@ -48,7 +48,7 @@ public class HelpActivity extends AppCompatActivity {
             R.drawable.highest_wickets, R.drawable.man_of_the_match, R.drawable.orange_cap, R.drawable.purple_cap
     };
 
-    Integer[] typeDescriptionIds = {
+    Integer[] typePoints = {
             ApiConstants.pointsMatchResult,
             ApiConstants.pointsTeamScore,
             ApiConstants.pointsHighestRun,
@@ -104,7 +104,7 @@ public class HelpActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         helpList = (ListView) findViewById(R.id.type_list);
-        BattingTypeHelpAdapter battingTypeAdapter = new BattingTypeHelpAdapter(this, typeTitles, typeIcons, typeDescriptionIds);
+        BattingTypeHelpAdapter battingTypeAdapter = new BattingTypeHelpAdapter(this, typeTitles, typeIcons, typePoints);
         helpList.setAdapter(battingTypeAdapter);
 
     }

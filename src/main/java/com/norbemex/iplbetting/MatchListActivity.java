@@ -33,18 +33,18 @@ public class MatchListActivity extends AppCompatActivity {
     private Toolbar toolbar;
     AppHelper appActions;
 
-    String matchType;
+    String battingType;
     Intent intent;
 
     /**
-     * Both fragments get the same matchType, so it must already be read when this runs. Upcoming
+     * Both fragments get the same battingType, so it must already be read when this runs. Upcoming
      * is added before completed even though completed is created first; the adapter receives the
      * add order.
      */
     private void setupViewPager(ViewPager viewPager) {
         TabsPagerAdapter adapter = new TabsPagerAdapter(getSupportFragmentManager());
-        MatchListFragment completedMatchesFragment =  MatchListFragment.newInstance("completed", matchType);
-        MatchListFragment upcomingMatchesFragment =  MatchListFragment.newInstance("upcoming", matchType);
+        MatchListFragment completedMatchesFragment =  MatchListFragment.newInstance("completed", battingType);
+        MatchListFragment upcomingMatchesFragment =  MatchListFragment.newInstance("upcoming", battingType);
 
         adapter.addFragment(upcomingMatchesFragment, "Upcoming Matches");
         adapter.addFragment(completedMatchesFragment, "Completed Matches");
@@ -94,7 +94,7 @@ public class MatchListActivity extends AppCompatActivity {
 
         // Must stay before setupViewPager below, or the fragments would get null. getStringExtra
         // returns null when the extra is missing, and that null is passed to both fragments.
-        matchType = getIntent().getStringExtra("type");
+        battingType = getIntent().getStringExtra("type");
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         setupViewPager(viewPager);

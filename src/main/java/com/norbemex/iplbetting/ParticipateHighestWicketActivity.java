@@ -57,7 +57,7 @@ public class ParticipateHighestWicketActivity extends AppCompatActivity {
     AppHelper appHelper;
     int matchId;
     String battingType;
-    String userToken;
+    String userId;
 
     // match details fields
     CardView matchDetailCard;
@@ -181,8 +181,8 @@ public class ParticipateHighestWicketActivity extends AppCompatActivity {
         }
         loadingBar.setVisibility(View.VISIBLE);
 
-        // The token is passed to the URL builder, so every request carries the device identity.
-        Uri notifUri = Uri.parse(ApiConstants.buildApiUrl(ApiConstants.apiParticipateHighestRunWicket, userToken) );
+        // The user id is passed to the URL builder, so every request carries the device identity.
+        Uri notifUri = Uri.parse(ApiConstants.buildApiUrl(ApiConstants.apiParticipateHighestRunWicket, userId) );
 
         Uri.Builder buildr = notifUri.buildUpon();
         buildr.appendQueryParameter("match_id", matchId + "");
@@ -309,7 +309,7 @@ public class ParticipateHighestWicketActivity extends AppCompatActivity {
             greetingText.setText("Congratulation");
             greetingText.setTextColor(getResources().getColor(R.color.colorSuccess));
             resultText.setText("You Win");
-            pointText.setText("Earn " + ApiConstants.pointsHighestRun + " points");
+            pointText.setText("Earn " + ApiConstants.pointsHighestWicket + " points");
         }
         else
         {
@@ -345,7 +345,7 @@ public class ParticipateHighestWicketActivity extends AppCompatActivity {
         }
         loadingBar.setVisibility(View.VISIBLE);
 
-        Uri notifUri = Uri.parse(ApiConstants.buildApiUrl(ApiConstants.apiGetPlayerList, userToken) );
+        Uri notifUri = Uri.parse(ApiConstants.buildApiUrl(ApiConstants.apiGetPlayerList, userId) );
 
         Uri.Builder buildr = notifUri.buildUpon();
         buildr.appendQueryParameter("match_id", matchId + "");
@@ -786,8 +786,8 @@ public class ParticipateHighestWicketActivity extends AppCompatActivity {
         matchId = getIntent().getIntExtra("match_id", 0);
         battingType = getIntent().getStringExtra("batting_type");
 
-        // The device id serves as the user token for every API URL built on this screen.
-        userToken = appHelper.getAndroidId();
+        // The device id serves as the user id for every API URL built on this screen.
+        userId = appHelper.getAndroidId();
         // bind views of the screen
         bindViews(battingType);
         // Views are bound before this call because its callbacks use them.

@@ -329,11 +329,9 @@ public class ParticipateManOfTheMatchActivity extends AppCompatActivity {
                                         battingSectionCard.setVisibility(View.VISIBLE);
                                         //user making selection already
                                         myParticipation = participationDetail.getJSONObject(0);
-                                        // These locals shadow the fields matchId, selectedTeamId
-                                        // and selectedPlayerId. The fields are not changed here.
-                                        String matchId = myParticipation.getString("match_id");
-                                        String selectedTeamId = myParticipation.getString("team_id");
-                                        String selectedPlayerId = myParticipation.getString("player_id");
+                                        String userMatchId = myParticipation.getString("match_id");
+                                        String userTeamId = myParticipation.getString("team_id");
+                                        String userPlayerId = myParticipation.getString("player_id");
                                         userTeamName = myParticipation.getString("team_name");
                                         userPlayerName = myParticipation.getString("player_name");
                                         //set to view
@@ -353,7 +351,7 @@ public class ParticipateManOfTheMatchActivity extends AppCompatActivity {
                                                 // Ids are compared as exact strings, so the
                                                 // man-of-the-match player_id must match the stored
                                                 // player_id text exactly to count as a win.
-                                                if(momId.equals(selectedPlayerId)){
+                                                if(momId.equals(userPlayerId)){
                                                     win=true;
                                                 }
                                                 String resultStatus="success";

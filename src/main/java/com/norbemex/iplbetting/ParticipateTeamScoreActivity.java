@@ -100,7 +100,7 @@ public class ParticipateTeamScoreActivity extends AppCompatActivity {
     LinearLayout userChoiceBlock;
     Button participateButton;
 
-    String sessionToken;
+    String userId;
     Intent intent;
     String selectedTeamId;
     String selectedTeamName;
@@ -144,7 +144,7 @@ public class ParticipateTeamScoreActivity extends AppCompatActivity {
         }
         loader.setVisibility(View.VISIBLE);
 
-        String apiUrl = ApiConstants.buildApiUrl(ApiConstants.apiParticipateTeamScore, sessionToken);
+        String apiUrl = ApiConstants.buildApiUrl(ApiConstants.apiParticipateTeamScore, userId);
         // Uri.Builder percent-encodes each query value, so a team id or score containing special
         // characters cannot break the URL.
         String urlString = Uri.parse(apiUrl).buildUpon()
@@ -281,8 +281,8 @@ public class ParticipateTeamScoreActivity extends AppCompatActivity {
             return;
         }
         loader.setVisibility(View.VISIBLE);
-        // sessionToken identifies the user to the API. It is part of every request URL built here.
-        String apiUrl = ApiConstants.buildApiUrl(ApiConstants.apiGetParticipationTeamScore, sessionToken);
+        // userId identifies the user to the API. It is part of every request URL built here.
+        String apiUrl = ApiConstants.buildApiUrl(ApiConstants.apiGetParticipationTeamScore, userId);
         String urlString = Uri.parse(apiUrl).buildUpon()
                 .appendQueryParameter("match_id", matchId + "")
                 .build().toString();
@@ -577,7 +577,7 @@ public class ParticipateTeamScoreActivity extends AppCompatActivity {
         // A missing match_id extra becomes 0, which is still sent to the API.
         matchId = getIntent().getIntExtra("match_id", 0);
         battingType = getIntent().getStringExtra("batting_type");
-        sessionToken = helper.getAndroidId();
+        userId = helper.getAndroidId();
         // Views must be bound before loadMatchDetails, because its no-network path and its
         // response handler both use the loader and section views.
         initViews(battingType);
