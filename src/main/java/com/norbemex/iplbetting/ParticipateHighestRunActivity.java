@@ -56,7 +56,7 @@ public class ParticipateHighestRunActivity extends AppCompatActivity {
     int matchId;
 
     Intent intent;
-    TextView time, location, team1Name, team2Name, bettingTeam1Name, bettingTeam2Name, myChoiceBatsman, myChoiceTeam,
+    TextView time, location, team1NameText, team2NameText, bettingTeam1Name, bettingTeam2Name, myChoiceBatsman, myChoiceTeam,
             choiceTeamName, choicePlayerName, developerEmail, choiceText, highestRun, titleText,
             timeMessage, greetingText, resultText, pointText;
     TextView playerNameText, userChoiceTitle;
@@ -77,7 +77,7 @@ public class ParticipateHighestRunActivity extends AppCompatActivity {
      */
     int selectedPlayerId = 0, selectedTeamId=0;
     String selectedTeamName, selectedPlayerName, winnerPlayersText="", battingType, runText, userTeamName, userPlayerName,
-            team1Id, team1Name1="", team2Id, team2Name1="", winnerTeamName="", matchResult="", team1Score="", team2Score="",
+            team1Id, team1Name="", team2Id, team2Name="", winnerTeamName="", matchResult="", team1Score="", team2Score="",
             matchDate="", matchTime="";
     /**
      * Keyed by spinner position, not by index into the team array; position 0 is the placeholder
@@ -109,8 +109,8 @@ public class ParticipateHighestRunActivity extends AppCompatActivity {
             @Override
             public void onAdLoaded(com.facebook.ads.Ad ad) {
                 View adView = NativeAdView.render(ParticipateHighestRunActivity.this, nativeAd, NativeAdView.Type.HEIGHT_100);
-                LinearLayout m = (LinearLayout) findViewById(R.id.participate_native);
-                m.addView(adView);
+                LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.participate_native);
+                nativeAdContainer.addView(adView);
             }
 
             public void onError(com.facebook.ads.Ad ad, AdError error) {
@@ -222,7 +222,7 @@ public class ParticipateHighestRunActivity extends AppCompatActivity {
                     // team1Id is only set once match details have loaded; the spinners only get
                     // players after that point.
                     selectedTeamId=Integer.parseInt(team1Id);
-                    selectedTeamName=team1Name1;
+                    selectedTeamName=team1Name;
                 }
 
             }
@@ -243,7 +243,7 @@ public class ParticipateHighestRunActivity extends AppCompatActivity {
                     // ignores the resulting position 0.
                     team1Players.setSelection(0);
                     selectedTeamId=Integer.parseInt(team2Id);
-                    selectedTeamName=team2Name1;
+                    selectedTeamName=team2Name;
                 }
 
             }
@@ -332,25 +332,25 @@ public class ParticipateHighestRunActivity extends AppCompatActivity {
                                 team2Score = matchDetailObj.getString("team_2_score");
 
                                 team1Id = team1Obj.getString("id");
-                                team1Name1 = team1Obj.getString("name");
+                                team1Name = team1Obj.getString("name");
                                 team2Id = team2Obj.getString("id");
-                                team2Name1 = team2Obj.getString("name");
+                                team2Name = team2Obj.getString("name");
 
-                                bettingTeam1Name.setText(team1Name1);
-                                bettingTeam2Name.setText(team2Name1);
+                                bettingTeam1Name.setText(team1Name);
+                                bettingTeam2Name.setText(team2Name);
 
                                 // If the winner id matches neither team, winnerTeamName keeps its
                                 // previous value, which starts as "".
                                 if (winnerTeamId.equals(team1Id)) {
-                                    winnerTeamName = team1Name1;
+                                    winnerTeamName = team1Name;
                                 } else if (winnerTeamId.equals(team2Id)) {
-                                    winnerTeamName = team2Name1;
+                                    winnerTeamName = team2Name;
                                 }
 
 
                                 date.setText(matchDate);
-                                team1Name.setText(team1Name1);
-                                team2Name.setText(team2Name1);
+                                team1NameText.setText(team1Name);
+                                team2NameText.setText(team2Name);
                                 time.setText(matchTime);
                                 location.setText(matchLocation);
 
@@ -598,8 +598,8 @@ public class ParticipateHighestRunActivity extends AppCompatActivity {
     private void initMatchViews(String battingType){
         matchDetailCard = (CardView) findViewById(R.id.match_detail_card);
         date = (TextView) findViewById(R.id.date);
-        team1Name = (TextView) findViewById(R.id.team1_name);
-        team2Name = (TextView) findViewById(R.id.team2_name);
+        team1NameText = (TextView) findViewById(R.id.team1_name);
+        team2NameText = (TextView) findViewById(R.id.team2_name);
         time = (TextView) findViewById(R.id.time);
         location = (TextView) findViewById(R.id.location);
 
@@ -694,7 +694,7 @@ public class ParticipateHighestRunActivity extends AppCompatActivity {
      * blank if details never loaded.
      */
     private String buildShareText(){
-        String text = "Hey,\nI win the bet and got *"+ApiConstants.pointsHighestRun+" points* in "+team1Name1+" Vs "+team2Name1+
+        String text = "Hey,\nI win the bet and got *"+ApiConstants.pointsHighestRun+" points* in "+team1Name+" Vs "+team2Name+
                 " "+ matchDate + " " + matchTime
                 +"\n\n\nCheck your prediction power here\n"+appHelper.getPlayStoreUrl();
 

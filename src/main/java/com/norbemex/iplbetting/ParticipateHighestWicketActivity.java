@@ -133,8 +133,8 @@ public class ParticipateHighestWicketActivity extends AppCompatActivity {
 
     ProgressBar loadingBar;
 
-    String team1Id_;
-    String team2Id_;
+    String team1Id;
+    String team2Id;
 
     String team1Name = "";
     String team2Name = "";
@@ -182,17 +182,17 @@ public class ParticipateHighestWicketActivity extends AppCompatActivity {
         loadingBar.setVisibility(View.VISIBLE);
 
         // The user id is passed to the URL builder, so every request carries the device identity.
-        Uri notifUri = Uri.parse(ApiConstants.buildApiUrl(ApiConstants.apiParticipateHighestRunWicket, userId) );
+        Uri apiUri = Uri.parse(ApiConstants.buildApiUrl(ApiConstants.apiParticipateHighestRunWicket, userId) );
 
-        Uri.Builder buildr = notifUri.buildUpon();
-        buildr.appendQueryParameter("match_id", matchId + "");
-        buildr.appendQueryParameter("team_id", teamId + "");
-        buildr.appendQueryParameter("player_id", playerId + "");
+        Uri.Builder uriBuilder = apiUri.buildUpon();
+        uriBuilder.appendQueryParameter("match_id", matchId + "");
+        uriBuilder.appendQueryParameter("team_id", teamId + "");
+        uriBuilder.appendQueryParameter("player_id", playerId + "");
         // The betting type is fixed at "2", the same value loadMatchDetails sends, so the player
         // list and the bet refer to the same contest.
-        buildr.appendQueryParameter("betting_type", "2");
+        uriBuilder.appendQueryParameter("betting_type", "2");
 
-        String requestUrl = buildr.build().toString();
+        String requestUrl = uriBuilder.build().toString();
         Log.d("participate : url", requestUrl);
 
         JsonObjectRequest jsObjRequest = new JsonObjectRequest
@@ -345,13 +345,13 @@ public class ParticipateHighestWicketActivity extends AppCompatActivity {
         }
         loadingBar.setVisibility(View.VISIBLE);
 
-        Uri notifUri = Uri.parse(ApiConstants.buildApiUrl(ApiConstants.apiGetPlayerList, userId) );
+        Uri apiUri = Uri.parse(ApiConstants.buildApiUrl(ApiConstants.apiGetPlayerList, userId) );
 
-        Uri.Builder buildr = notifUri.buildUpon();
-        buildr.appendQueryParameter("match_id", matchId + "");
-        buildr.appendQueryParameter("betting_type", "2");
+        Uri.Builder uriBuilder = apiUri.buildUpon();
+        uriBuilder.appendQueryParameter("match_id", matchId + "");
+        uriBuilder.appendQueryParameter("betting_type", "2");
 
-        String requestUrl = buildr.build().toString();
+        String requestUrl = uriBuilder.build().toString();
         Log.d("url", requestUrl);
 
         JsonObjectRequest jsObjRequest = new JsonObjectRequest
@@ -375,13 +375,13 @@ public class ParticipateHighestWicketActivity extends AppCompatActivity {
                             JSONObject match = new JSONObject(responseData.getString("match_detail"));
                             JSONArray participants = new JSONArray(responseData.getString("participant_detail"));
                             JSONArray participations = new JSONArray(responseData.getString("participation_detail"));
-                            JSONArray m_scoreboard = new JSONArray(responseData.getString("scoreboard"));
+                            JSONArray scoreboard = new JSONArray(responseData.getString("scoreboard"));
 
                             JSONArray team1 = new JSONArray(responseData.getString("team_1"));
                             JSONArray team2 = new JSONArray(responseData.getString("team_2"));
 
-                            JSONObject team_1 = new JSONObject(match.getString("team_1"));
-                            JSONObject team_2 = new JSONObject(match.getString("team_2"));
+                            JSONObject team1Obj = new JSONObject(match.getString("team_1"));
+                            JSONObject team2Obj = new JSONObject(match.getString("team_2"));
 
                             matchDate = match.getString("date");
                             matchTime = match.getString("time");
@@ -392,19 +392,19 @@ public class ParticipateHighestWicketActivity extends AppCompatActivity {
                             team1Score = match.getString("team_1_score");
                             team2Score = match.getString("team_2_score");
 
-                            team1Id_ = team_1.getString("id");
-                            team1Name = team_1.getString("name");
+                            team1Id = team1Obj.getString("id");
+                            team1Name = team1Obj.getString("name");
 
-                            team2Id_ = team_2.getString("id");
-                            team2Name = team_2.getString("name");
+                            team2Id = team2Obj.getString("id");
+                            team2Name = team2Obj.getString("name");
 
                             voteTeam1Name.setText(team1Name);
                             voteTeam2Name.setText(team2Name);
 
                             // If the winner id matches neither team, winnerTeamName keeps its
                             // previous value, which starts as empty.
-                            if(winnerTeamId.equals(team1Id_)) winnerTeamName = team1Name;
-                            else if(winnerTeamId.equals(team2Id_)) winnerTeamName = team2Name;
+                            if(winnerTeamId.equals(team1Id)) winnerTeamName = team1Name;
+                            else if(winnerTeamId.equals(team2Id)) winnerTeamName = team2Name;
 
                             dateText.setText(matchDate);
                             team1NameText.setText(team1Name);
@@ -413,10 +413,10 @@ public class ParticipateHighestWicketActivity extends AppCompatActivity {
                             locationText.setText(location);
 
                             Glide.with(getApplicationContext())
-                                    .load(team_1.getString("logo"))
+                                    .load(team1Obj.getString("logo"))
                                     .into(team1Logo);
                             Glide.with(getApplicationContext())
-                                    .load(team_2.getString("logo"))
+                                    .load(team2Obj.getString("logo"))
                                     .into(team2Logo);
 
                             // The pattern uses h, an hour field running 1 to 12, plus an AM/PM
@@ -434,9 +434,9 @@ public class ParticipateHighestWicketActivity extends AppCompatActivity {
                                 battingSectionCard.setVisibility(View.VISIBLE);
 
                                 participation =   participations.getJSONObject(0);
-                                String match_id = participation.getString("match_id");
-                                String team_id = participation.getString("team_id");
-                                String player_id = participation.getString("player_id");
+                                String userMatchId = participation.getString("match_id");
+                                String userTeamId = participation.getString("team_id");
+                                String userPlayerId = participation.getString("player_id");
                                 myChoiceTeamName = participation.getString("team_name");
                                 myChoicePlayerName = participation.getString("player_name");
 
@@ -450,13 +450,13 @@ public class ParticipateHighestWicketActivity extends AppCompatActivity {
                                 if(resultStatus.equals("0") || resultStatus.equals("1"))
                                 {
                                     // result is declared. Find result
-                                    boolean flag = false;
-                                    if(m_scoreboard.length() > 0)
+                                    boolean won = false;
+                                    if(scoreboard.length() > 0)
                                     {
                                         // collect scoreboard details
-                                        for (int i = 0; i < m_scoreboard.length(); i++)
+                                        for (int i = 0; i < scoreboard.length(); i++)
                                         {
-                                            JSONObject currentScore = m_scoreboard.getJSONObject(i);
+                                            JSONObject currentScore = scoreboard.getJSONObject(i);
 
                                             // This is overwritten on every row, so wicket ends up
                                             // holding the value from the last row read.
@@ -468,16 +468,16 @@ public class ParticipateHighestWicketActivity extends AppCompatActivity {
                                             // The user wins when any scoreboard row carries the
                                             // player id they picked. The loop still reads every
                                             // row, so playerSummary lists them all.
-                                            if (currentScore.getString("player_id").equals(player_id))
+                                            if (currentScore.getString("player_id").equals(userPlayerId))
                                             {
                                                 // user won the bet
-                                                flag = true;
+                                                won = true;
                                             }
 
                                         }
                                     }
 
-                                    showResult(flag ? "success" : "fail");
+                                    showResult(won ? "success" : "fail");
 
                                 }
                                 else if(resultStatus.equals("2"))
@@ -511,12 +511,12 @@ public class ParticipateHighestWicketActivity extends AppCompatActivity {
                                 // not started, and the day gap is at most 1.
                                 boolean showVotingOption = false;
 
-                                if(m_scoreboard.length() > 0)
+                                if(scoreboard.length() > 0)
                                 {
                                     // collect scoreboard details
-                                    for(int i=0; i < m_scoreboard.length(); i++)
+                                    for(int i=0; i < scoreboard.length(); i++)
                                     {
-                                        JSONObject currentScore =   m_scoreboard.getJSONObject(i);
+                                        JSONObject currentScore =   scoreboard.getJSONObject(i);
 
                                         wicket = currentScore.getString("wicket");
 
@@ -583,15 +583,15 @@ public class ParticipateHighestWicketActivity extends AppCompatActivity {
 
                                     // Spinner element
                                     int size = team1.length();
-                                    String[] lables = new String[size + 1];
-                                    lables[0] = "Please select Player";
+                                    String[] team1Labels = new String[size + 1];
+                                    team1Labels[0] = "Please select Player";
 
                                     // Loading spinner data from JSON array
                                     for (int i = 1; i < team1.length() + 1; i++) {
                                         JSONObject player = team1.getJSONObject(i - 1);
                                         String name_ = player.getString("name");
 
-                                        lables[i] = player.getString("name");
+                                        team1Labels[i] = player.getString("name");
                                         // Spinner position i holds player i-1 of the array,
                                         // because position 0 is the placeholder label, so the id
                                         // map is keyed 1..size. With 11 players there are 12
@@ -601,40 +601,40 @@ public class ParticipateHighestWicketActivity extends AppCompatActivity {
                                     }
 
                                     // Creating adapter for spinner
-                                    ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(ParticipateHighestWicketActivity.this,
-                                            android.R.layout.simple_spinner_item, lables);
+                                    ArrayAdapter<String> team1Adapter = new ArrayAdapter<String>(ParticipateHighestWicketActivity.this,
+                                            android.R.layout.simple_spinner_item, team1Labels);
 
                                     // Drop down layout style - list view with radio button
-                                    dataAdapter
+                                    team1Adapter
                                             .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
                                     // attaching data adapter to spinner
-                                    team1PlayersSpinner.setAdapter(dataAdapter);
+                                    team1PlayersSpinner.setAdapter(team1Adapter);
 
                                     // team 2 player list
                                     // Spinner element
                                     size = team2.length();
-                                    String[] lables_t_2 = new String[size + 1];
-                                    lables_t_2[0] = "Please select Player";
+                                    String[] team2Labels = new String[size + 1];
+                                    team2Labels[0] = "Please select Player";
 
                                     // Loading spinner data from JSON array
                                     for (int i = 1; i < team2.length() + 1; i++) {
                                         JSONObject player = team2.getJSONObject(i - 1);
                                         String name_ = player.getString("name");
 
-                                        lables_t_2[i] = player.getString("name");
+                                        team2Labels[i] = player.getString("name");
                                         team2PlayerIds.put(i, player.getString("id"));
                                     }
 
                                     // Creating adapter for spinner
-                                    ArrayAdapter<String> dataAdapter_ = new ArrayAdapter<String>(ParticipateHighestWicketActivity.this,
-                                            android.R.layout.simple_spinner_item, lables_t_2);
+                                    ArrayAdapter<String> team2Adapter = new ArrayAdapter<String>(ParticipateHighestWicketActivity.this,
+                                            android.R.layout.simple_spinner_item, team2Labels);
 
                                     // Drop down layout style - list view with radio button
-                                    dataAdapter_.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                                    team2Adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
                                     // attaching data adapter to spinner
-                                    team2PlayersSpinner.setAdapter(dataAdapter_);
+                                    team2PlayersSpinner.setAdapter(team2Adapter);
 
                                 }
                             }
@@ -843,7 +843,7 @@ public class ParticipateHighestWicketActivity extends AppCompatActivity {
                     // other spinner, and the last pick decides the team id and name sent with the
                     // bet.
                     team2PlayersSpinner.setSelection(0);
-                    selectedTeamId = Integer.parseInt(team1Id_);
+                    selectedTeamId = Integer.parseInt(team1Id);
                     selectedTeamName = team1Name;
 
                 }
@@ -865,7 +865,7 @@ public class ParticipateHighestWicketActivity extends AppCompatActivity {
                     selectedPlayerId = Integer.parseInt(team2PlayerIds.get(position));
                     selectedPlayerName = parent.getItemAtPosition(position).toString();
                     team1PlayersSpinner.setSelection(0);
-                    selectedTeamId = Integer.parseInt(team2Id_);
+                    selectedTeamId = Integer.parseInt(team2Id);
                     selectedTeamName = team2Name;
                 }
             }

@@ -289,7 +289,7 @@ public class ParticipateManOfTheMatchActivity extends AppCompatActivity {
                                 matchResult= matchDetail.getString("result");
 
                                 String winnerTeamId=matchDetail.getString("winner_team");
-                                String resulStatus=matchDetail.getString("result_status");
+                                String resultStatus=matchDetail.getString("result_status");
                                  team1Score=matchDetail.getString("team_1_score");
                                 team2Score=matchDetail.getString("team_2_score");
                                 team1Id=team1.getString("id");
@@ -340,7 +340,7 @@ public class ParticipateManOfTheMatchActivity extends AppCompatActivity {
 
                                         participateButton.setVisibility(View.GONE);
                                         //match result status
-                                        if(resulStatus.equals("0")||resulStatus.equals("1")){
+                                        if(resultStatus.equals("0")||resultStatus.equals("1")){
                                             Boolean win=false;
                                             //check for man of the match
                                             if(manOfTheMatch.length()>0){
@@ -354,11 +354,11 @@ public class ParticipateManOfTheMatchActivity extends AppCompatActivity {
                                                 if(momId.equals(userPlayerId)){
                                                     win=true;
                                                 }
-                                                String resultStatus="success";
+                                                String userResult="success";
                                                 if(!win){
-                                                    resultStatus="fail";
+                                                    userResult="fail";
                                                 }
-                                                showResult(resultStatus);
+                                                showResult(userResult);
                                                 // Returning here skips the winner-team fallback
                                                 // below, which only runs when no man-of-the-match
                                                 // entry exists.
@@ -372,7 +372,7 @@ public class ParticipateManOfTheMatchActivity extends AppCompatActivity {
                                             choicePlayerName.setText(userPlayerName);
 
                                         }
-                                        else if(resulStatus.equals("2")){
+                                        else if(resultStatus.equals("2")){
                                             // A cancelled match shows only the cancel message. The
                                             // stored choice is not displayed.
                                             timeSection.setVisibility(View.VISIBLE);
@@ -389,8 +389,8 @@ public class ParticipateManOfTheMatchActivity extends AppCompatActivity {
 
                                     }else{
                                         //option section
-                                        Date date1 = new SimpleDateFormat("dd-M-yyyy h:m a", Locale.ENGLISH).parse(matchDate + " " + matchTime);
-                                        Date date2 = new Date();
+                                        Date matchDateTime = new SimpleDateFormat("dd-M-yyyy h:m a", Locale.ENGLISH).parse(matchDate + " " + matchTime);
+                                        Date currentDate = new Date();
                                         //no participate detail for current explore
                                         //man of the match detail will be present in case of tie
                                         if(manOfTheMatch.length()>0){
@@ -402,19 +402,19 @@ public class ParticipateManOfTheMatchActivity extends AppCompatActivity {
                                         // man of the match without a user choice. Only the message
                                         // differs. "2" is cancelled. Any other value falls through
                                         // to the time checks.
-                                        if(resulStatus.equals("0")){
+                                        if(resultStatus.equals("0")){
                                             timeSection.setVisibility(View.VISIBLE);
                                             timeMessage.setText(getString(R.string.match_tie_message));
                                             showResultWithoutChoice();
                                             return;
                                         }
-                                        else if(resulStatus.equals("1")){
+                                        else if(resultStatus.equals("1")){
                                             timeSection.setVisibility(View.VISIBLE);
                                             timeMessage.setText(getString(R.string.time_finished_message));
                                             showResultWithoutChoice();
                                             return;
                                         }
-                                        else if(resulStatus.equals("2")){
+                                        else if(resultStatus.equals("2")){
                                             timeSection.setVisibility(View.VISIBLE);
                                             timeMessage.setText(getString(R.string.match_canceled_message));
                                             return;
@@ -423,10 +423,10 @@ public class ParticipateManOfTheMatchActivity extends AppCompatActivity {
                                         // The argument order is now, then match start. diff is
                                         // only used after the start-time check below, so it only
                                         // matters for matches that have not started.
-                                        int diff = appUtils.daysBetween( date2,date1);
+                                        int diff = appUtils.daysBetween( currentDate,matchDateTime);
                                         // A negative compareTo means the match start is earlier
                                         // than now, so voting is closed.
-                                        if (date1.compareTo(date2) < 0) {
+                                        if (matchDateTime.compareTo(currentDate) < 0) {
                                             //show message
                                             timeSection.setVisibility(View.VISIBLE);
                                             timeMessage.setText(getString(R.string.time_out_message));

@@ -409,7 +409,7 @@ public class ParticipateTeamScoreActivity extends AppCompatActivity {
                                 // Only the first entry of participation_detail is treated as the
                                 // user's choice.
                                 myChoice = participantDetail.getJSONObject(0);
-                                String myChouceTeamId = myChoice.getString("team_id");
+                                String myChoiceTeamId = myChoice.getString("team_id");
                                 myChoiceTeamName = myChoice.getString("team_name");
                                 myChoiceScore = myChoice.getString("score");
                                 voteGroup.setVisibility(View.GONE);
@@ -422,7 +422,7 @@ public class ParticipateTeamScoreActivity extends AppCompatActivity {
                                 // simply shown again.
                                 if (resultStatus.equals("0") || resultStatus.equals("1")) {
 
-                                    if (myChouceTeamId.equals(team1Id)) {
+                                    if (myChoiceTeamId.equals(team1Id)) {
                                         // The guess wins only when it lies strictly inside
                                         // pointsBonus of the team's real score; both edges lose.
                                         // With a bonus of 10 and a real score of 160, guesses 151
@@ -433,7 +433,7 @@ public class ParticipateTeamScoreActivity extends AppCompatActivity {
                                             showResult("fail");
                                         }
                                         return;
-                                    } else if (myChouceTeamId.equals(team2Id)) {
+                                    } else if (myChoiceTeamId.equals(team2Id)) {
                                         if (Integer.parseInt(myChoiceScore) > Integer.parseInt(team2Score) - ApiConstants.pointsBonus && Integer.parseInt(myChoiceScore) < Integer.parseInt(team2Score) + ApiConstants.pointsBonus) {
                                             showResult("success");
                                         } else {
