@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class ParticipateCapOwnerActivity extends AppCompatActivity {
 
     Toolbar toolbar;
-    private com.facebook.ads.NativeAd nativeAd;
+    private NativeAd nativeAd;
 
     Spinner team1Spinner, team2Spinner, team3Spinner, team4Spinner, team5Spinner, team6Spinner, team7Spinner, team8Spinner;
     TextView team1Name, team2Name, team3Name, team4Name, team5Name, team6Name, team7Name, team8Name,
@@ -192,8 +192,6 @@ public class ParticipateCapOwnerActivity extends AppCompatActivity {
 
         for (int i = 1; i < playerList.length() + 1; i++) {
             player = playerList.getJSONObject(i - 1);
-            player.getString("name");
-
             playerNames[i] = player.getString("name");
 
             // Keys run 1..n to match spinner positions. Puts overwrite earlier keys but never
@@ -503,11 +501,9 @@ public class ParticipateCapOwnerActivity extends AppCompatActivity {
      * label from the launching intent.
      */
     private String buildShareMessage() {
-        String shareMessage = "Hey,\n" +
+        return "Hey,\n" +
                 "I win the bet and got *" + points + " points* in " + contestType + " Contest in this IPL\n\n\n" +
                 "Check your prediction power here\n" + appHelper.getPlayStoreUrl();
-
-        return shareMessage;
     }
 
     @Override

@@ -465,7 +465,7 @@ public class ParticipateHighestRunActivity extends AppCompatActivity {
                                         timeSection.setVisibility(View.VISIBLE);
                                         timeMessage.setText(getString(R.string.match_canceled_message));
                                     }else{
-                                        int betDateDays = appHelper.daysBetween(today, betDateTime);
+                                        int betDateDays = AppHelper.daysBetween(today, betDateTime);
 
                                         // The past-start check comes before the day-window check,
                                         // so a match that has already started always shows the
@@ -485,7 +485,6 @@ public class ParticipateHighestRunActivity extends AppCompatActivity {
                                             spinnerArray[0] = "Please select Player";
                                             for(int i=1;i<team1Array.length()+1;i++){
                                                 JSONObject obj = team1Array.getJSONObject(i-1);
-                                                String label = obj.getString("name");
                                                 spinnerArray[i]=obj.getString("name");
                                                 team1PlayerIds.put(i,obj.getString("id"));
                                             }
@@ -498,7 +497,6 @@ public class ParticipateHighestRunActivity extends AppCompatActivity {
                                             spinnerArray[0] = "Please select Player";
                                             for(int i=1;i<team2Array.length()+1;i++){
                                                 JSONObject obj = team2Array.getJSONObject(i-1);
-                                                String label = obj.getString("name");
                                                 spinnerArray[i]=obj.getString("name");
                                                 team2PlayerIds.put(i,obj.getString("id"));
                                             }
@@ -694,11 +692,9 @@ public class ParticipateHighestRunActivity extends AppCompatActivity {
      * blank if details never loaded.
      */
     private String buildShareText(){
-        String text = "Hey,\nI win the bet and got *"+ApiConstants.pointsHighestRun+" points* in "+team1Name+" Vs "+team2Name+
+        return "Hey,\nI win the bet and got *"+ApiConstants.pointsHighestRun+" points* in "+team1Name+" Vs "+team2Name+
                 " "+ matchDate + " " + matchTime
                 +"\n\n\nCheck your prediction power here\n"+appHelper.getPlayStoreUrl();
-
-        return text;
     }
     /**
      * Used when the user did not take part: shows the winning players and run, and hides the

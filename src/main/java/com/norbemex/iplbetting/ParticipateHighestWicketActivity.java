@@ -589,7 +589,6 @@ public class ParticipateHighestWicketActivity extends AppCompatActivity {
                                     // Loading spinner data from JSON array
                                     for (int i = 1; i < team1.length() + 1; i++) {
                                         JSONObject player = team1.getJSONObject(i - 1);
-                                        String name_ = player.getString("name");
 
                                         team1Labels[i] = player.getString("name");
                                         // Spinner position i holds player i-1 of the array,
@@ -620,7 +619,6 @@ public class ParticipateHighestWicketActivity extends AppCompatActivity {
                                     // Loading spinner data from JSON array
                                     for (int i = 1; i < team2.length() + 1; i++) {
                                         JSONObject player = team2.getJSONObject(i - 1);
-                                        String name_ = player.getString("name");
 
                                         team2Labels[i] = player.getString("name");
                                         team2PlayerIds.put(i, player.getString("id"));

@@ -423,7 +423,7 @@ public class ParticipateManOfTheMatchActivity extends AppCompatActivity {
                                         // The argument order is now, then match start. diff is
                                         // only used after the start-time check below, so it only
                                         // matters for matches that have not started.
-                                        int diff = appUtils.daysBetween( currentDate,matchDateTime);
+                                        int diff = AppHelper.daysBetween( currentDate,matchDateTime);
                                         // A negative compareTo means the match start is earlier
                                         // than now, so voting is closed.
                                         if (matchDateTime.compareTo(currentDate) < 0) {
@@ -453,7 +453,6 @@ public class ParticipateManOfTheMatchActivity extends AppCompatActivity {
                                         // spinner position i.
                                         for(int i=1;i<team1Players.length()+1;i++){
                                             JSONObject player=team1Players.getJSONObject((i-1));
-                                            String name=player.getString("name");
                                             teamPlayers1[i]=player.getString("name");
                                             // Ids are stored as strings and parsed to int only
                                             // when a player is picked.
@@ -471,7 +470,6 @@ public class ParticipateManOfTheMatchActivity extends AppCompatActivity {
 
                                         for(int i=1;i<team2Players.length()+1;i++){
                                             JSONObject player=team2Players.getJSONObject((i-1));
-                                            String name=player.getString("name");
                                             teamPlayers2[i]=player.getString("name");
                                             team2PlayerIds.put(i,player.getString("id"));
                                         }
@@ -506,9 +504,7 @@ public class ParticipateManOfTheMatchActivity extends AppCompatActivity {
     private String buildShareText(){
         // Built from fields filled by loadMatchDetails. Before a successful load they are empty
         // strings.
-        String share="Hey,\nI win the bet and got *"+ApiConstants.pointsManOfMatch+" points* in "+team1Name+" Vs "+team2Name+" "+matchDate+" "+matchTime+"\n\n\nCheck your prediction power here\n"+appUtils.getPlayStoreUrl();
-
-        return share;
+        return "Hey,\nI win the bet and got *"+ApiConstants.pointsManOfMatch+" points* in "+team1Name+" Vs "+team2Name+" "+matchDate+" "+matchTime+"\n\n\nCheck your prediction power here\n"+appUtils.getPlayStoreUrl();
     }
     /**
      * This function will show error section in case of error on request

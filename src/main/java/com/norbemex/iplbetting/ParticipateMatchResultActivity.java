@@ -70,7 +70,7 @@ public class ParticipateMatchResultActivity extends AppCompatActivity {
     int matchId;
 
     // Counts calendar days from d1 up to d2; 0 when d2 is not later than d1.
-    public static int daysBetween(java.util.Date d1, java.util.Date d2){
+    public static int daysBetween(Date d1, Date d2){
         // Both ends are cut to midnight, so only date boundaries count. From 22:00 to 01:00 the
         // next day gives 1, while 01:00 to 23:00 on the same day gives 0.
         Calendar start = startOfDay(d1);
@@ -89,7 +89,7 @@ public class ParticipateMatchResultActivity extends AppCompatActivity {
      * Sets a copy of the date to local midnight in the default time zone. Both ends of daysBetween
      * use it, so they compare the same way.
      */
-    public static Calendar startOfDay(java.util.Date date) {
+    public static Calendar startOfDay(Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -104,9 +104,6 @@ public class ParticipateMatchResultActivity extends AppCompatActivity {
      * resultDetail and participantTeamName.
      */
     private void showResult(String status){
-        // This local shadows the pointText field, so the field is reached through this.pointText
-        // below.
-        String pointText= "Earn "+ApiConstants.pointsMatchResult+" points";
         userResultSectionCard.setVisibility(View.VISIBLE);
         resultSectionCard.setVisibility(View.VISIBLE);
         teamNameText.setText(winnerName);
@@ -117,13 +114,13 @@ public class ParticipateMatchResultActivity extends AppCompatActivity {
             greetingText.setText("Congratulation");
             greetingText.setTextColor(getResources().getColor(R.color.colorSuccess));
             resultText.setText("You Win");
-            this.pointText.setText(pointText);
+            pointText.setText("Earn "+ApiConstants.pointsMatchResult+" points");
         }else{
             resultIcon.setImageResource(R.drawable.dislike);
             greetingText.setText("Sorry");
             greetingText.setTextColor(getResources().getColor(R.color.colorFail));
             resultText.setText("You Loss");
-            this.pointText.setVisibility(View.GONE);
+            pointText.setVisibility(View.GONE);
             shareResultIcon.setVisibility(View.GONE);
         }
     }
@@ -279,8 +276,8 @@ public class ParticipateMatchResultActivity extends AppCompatActivity {
                         SimpleDateFormat sdf = new SimpleDateFormat("dd-M-yyyy h:m a", Locale.ENGLISH);
                         // This is parsed for every status, so a bad date or time shows the error
                         // even for finished or cancelled matches.
-                        java.util.Date dateVal = sdf.parse(matchDate+" "+matchTime);
-                        java.util.Date currentDate=new java.util.Date();
+                        Date dateVal = sdf.parse(matchDate+" "+matchTime);
+                        Date currentDate=new Date();
                         // Without a vote, status "0" shows the tie message with the result card.
                         // The user-choice parts are hidden because there is no pick.
                         if(resultStatus.equals("0")) {
@@ -361,8 +358,7 @@ public class ParticipateMatchResultActivity extends AppCompatActivity {
      * Before that response they are null.
      */
     private String buildShareMessage(){
-        String message="Hey,\nI win the bet and got *"+ApiConstants.pointsMatchResult+" points* in "+team1Name+" Vs "+team2Name+" "+matchDate+" "+matchTime+"\n\n\nCheck your prediction power here\n"+appHelper.getPlayStoreUrl();
-        return message;
+        return "Hey,\nI win the bet and got *"+ApiConstants.pointsMatchResult+" points* in "+team1Name+" Vs "+team2Name+" "+matchDate+" "+matchTime+"\n\n\nCheck your prediction power here\n"+appHelper.getPlayStoreUrl();
     }
 
     /**

@@ -481,9 +481,8 @@ public class ParticipateTeamScoreActivity extends AppCompatActivity {
      * markup show them emphasised.
      */
     private String buildShareText() {
-        String text = "Hey,\nI win the bet and got *" + ApiConstants.pointsTeamScore + " points* in " + team1Name + " Vs " + team2Name + " " + matchDate + " " + matchTime
+        return "Hey,\nI win the bet and got *" + ApiConstants.pointsTeamScore + " points* in " + team1Name + " Vs " + team2Name + " " + matchDate + " " + matchTime
                 + "\n\n\nCheck your prediction power here\n" + helper.getPlayStoreUrl();
-        return text;
 
     }
 
@@ -597,7 +596,6 @@ public class ParticipateTeamScoreActivity extends AppCompatActivity {
                     RadioButton selectedRadioButton = (RadioButton) findViewById(selectedId);
                     selectedTeamId = selectedRadioButton.getTag().toString();
                     selectedTeamName = selectedRadioButton.getText().toString();
-                    enteredScore = teamScoreInput.getText().toString();
                     // Only an empty score is rejected. Any other text, including non-numeric
                     // input, is sent as typed.
                     if (!enteredScore.equals("")) {

@@ -374,7 +374,6 @@ public class StartActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 AppInfo m = apps.get(position);
-                m = apps.get(position);
                 selectedPackage = m.getPackageName();
 
                 // getString turns a JSON null into the text "null", so entries with no package are

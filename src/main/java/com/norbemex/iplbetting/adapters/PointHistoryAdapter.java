@@ -23,7 +23,7 @@ public class PointHistoryAdapter extends RecyclerView.Adapter<PointHistoryAdapte
     List<JSONObject> predictions;
 
     public PointHistoryAdapter(Context context, List<JSONObject> matchItems) {
-        context = context;
+        this.context = context;
         this.predictions = matchItems;
     }
 
@@ -44,8 +44,7 @@ public class PointHistoryAdapter extends RecyclerView.Adapter<PointHistoryAdapte
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder holder = inflateHolder(parent, viewType);
-        return holder;
+        return inflateHolder(parent, viewType);
     }
 
     public ViewHolder inflateHolder(ViewGroup parent, int viewType) {

@@ -43,7 +43,7 @@ public class MatchListFragment extends Fragment {
 
     View rootView;
     ListView listView;
-    com.norbemex.iplbetting.adapters.MatchListAdapter adapter;
+    MatchListAdapter adapter;
     List<JSONObject> matches = new ArrayList<>();
     ProgressBar progressBar;
     AppHelper helper;
@@ -80,7 +80,6 @@ public class MatchListFragment extends Fragment {
         // Locale.ENGLISH keeps the month abbreviation in English whatever the device locale is.
         DateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
         final String today = dateFormat.format(date);
-        prefs.getString(ApiConstants.savedDateKey,null);
 
         progressBar.setVisibility(View.VISIBLE);
         // Adding match_type through Uri.Builder encodes the value for the query string.
@@ -134,7 +133,7 @@ public class MatchListFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_match_list, container, false);
         listView = (ListView) rootView.findViewById(R.id.match_list);
         progressBar = (ProgressBar)rootView.findViewById(R.id.loader);
-        progressBar.getIndeterminateDrawable().setColorFilter(ApiConstants.colorPrimary, android.graphics.PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(ApiConstants.colorPrimary, PorterDuff.Mode.MULTIPLY);
 
         // Volley delivers the response on the main thread after this method returns, and by then
         // the adapter below has been set.
