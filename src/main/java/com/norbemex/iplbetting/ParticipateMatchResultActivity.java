@@ -145,7 +145,7 @@ public class ParticipateMatchResultActivity extends AppCompatActivity {
                 .appendQueryParameter("team_id", selectedTeamId)
                 .build().toString();
 
-        JsonObjectRequest sr = new JsonObjectRequest(Request.Method.GET,
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET,
                 url, null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -168,7 +168,7 @@ public class ParticipateMatchResultActivity extends AppCompatActivity {
             }
         });
 
-        VolleySingleton.getInstance(ParticipateMatchResultActivity.this).addToRequestQueue(sr);
+        VolleySingleton.getInstance(ParticipateMatchResultActivity.this).addToRequestQueue(jsonRequest);
 
     }
 
@@ -192,7 +192,7 @@ public class ParticipateMatchResultActivity extends AppCompatActivity {
 
         Log.d("url",url);
 
-        JsonObjectRequest sr = new JsonObjectRequest(Request.Method.GET,
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET,
                 url, null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -350,7 +350,7 @@ public class ParticipateMatchResultActivity extends AppCompatActivity {
             }
         });
 
-        VolleySingleton.getInstance(ParticipateMatchResultActivity.this).addToRequestQueue(sr);
+        VolleySingleton.getInstance(ParticipateMatchResultActivity.this).addToRequestQueue(jsonRequest);
 
     }
     /**

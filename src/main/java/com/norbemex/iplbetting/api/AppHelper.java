@@ -119,7 +119,7 @@ public class AppHelper
         final ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("Fetching Rank, Please wait...");
         progressDialog.show();
-        JsonObjectRequest api = new JsonObjectRequest(Request.Method.GET, ApiConstants.buildApiUrl(ApiConstants.apiGetRankDetails, androidId), null, new Response.Listener<JSONObject>()
+        JsonObjectRequest rankRequest = new JsonObjectRequest(Request.Method.GET, ApiConstants.buildApiUrl(ApiConstants.apiGetRankDetails, androidId), null, new Response.Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject response)
@@ -149,7 +149,7 @@ public class AppHelper
                 progressDialog.dismiss();
             }
         });
-        VolleySingleton.getInstance(context).addToRequestQueue(api);
+        VolleySingleton.getInstance(context).addToRequestQueue(rankRequest);
     }
 
     public void shareApp()
